@@ -1,0 +1,228 @@
+package android.support.design.internal;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.ar_2;
+import android.util.AttributeSet;
+import android.view.Gravity;
+
+/**
+ * Linear layout that draws a foreground drawable over its children, positioned by a gravity and
+ * optionally confined to the padding box.
+ */
+public class ForegroundLinearLayout extends ar_2
+{
+
+    public ForegroundLinearLayout(Context context, AttributeSet attributeset)
+    {
+        this(context, attributeset, 0);
+    }
+
+    public ForegroundLinearLayout(Context context, AttributeSet attributeset, int i)
+    {
+        super(context, attributeset, i);
+        foregroundBounds = new Rect();
+        overlayBounds = new Rect();
+        // 119 is FILL (0x77), so by default the foreground stretches over the whole bounds rather
+        // than sitting at its intrinsic size.
+        foregroundGravity = 119;
+        foregroundInsidePadding = true;
+        boundsChanged = false;
+        TypedArray array = b_2.a(context, attributeset, f.a_2.i_2.ForegroundLinearLayout, i, 0);
+        foregroundGravity = array.getInt(f.a_2.i_2.ForegroundLinearLayout_android_foregroundGravity, foregroundGravity);
+        Drawable drawable = array.getDrawable(f.a_2.i_2.ForegroundLinearLayout_android_foreground);
+        if (drawable != null)
+        {
+            // Goes through setForeground so the callback, state and will-not-draw flag are set up,
+            // not just the field.
+            setForeground(drawable);
+        }
+        foregroundInsidePadding = array.getBoolean(f.a_2.i_2.ForegroundLinearLayout_foregroundInsidePadding, true);
+        array.recycle();
+    }
+
+    @Override
+    public void draw(Canvas canvas)
+    {
+        super.draw(canvas);
+        if (foreground != null)
+        {
+            Drawable drawable = foreground;
+            // Bounds are recomputed only after a layout or size change, so an ordinary redraw
+            // leaves the drawable's bounds alone.
+            if (boundsChanged)
+            {
+                boundsChanged = false;
+                Rect rect = foregroundBounds;
+                Rect rect1 = overlayBounds;
+                int i = getRight() - getLeft();
+                int j = getBottom() - getTop();
+                // When the flag is true the full view is used and padding is ignored; when false
+                // the rect shrinks by the padding, e.g. a 100x80 view with 10px padding all round
+                // gives (10,10,90,70).
+                if (foregroundInsidePadding)
+                {
+                    rect.set(0, 0, i, j);
+                } else
+                {
+                    rect.set(getPaddingLeft(), getPaddingTop(), i - getPaddingRight(), j - getPaddingBottom());
+                }
+                // Gravity places the intrinsic size inside the rect; with FILL the result equals
+                // the rect.
+                Gravity.apply(foregroundGravity, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), rect, rect1);
+                drawable.setBounds(rect1);
+            }
+            // Drawn after super.draw so the foreground sits on top of the children.
+            drawable.draw(canvas);
+        }
+    }
+
+    @Override
+    @TargetApi(21)
+    public void drawableHotspotChanged(float f, float f1)
+    {
+        super.drawableHotspotChanged(f, f1);
+        if (foreground != null)
+        {
+            // Keeps the ripple or hotspot of the foreground in step with touches on the layout.
+            foreground.setHotspot(f, f1);
+        }
+    }
+
+    @Override
+    protected void drawableStateChanged()
+    {
+        super.drawableStateChanged();
+        if (foreground != null && foreground.isStateful())
+        {
+            foreground.setState(getDrawableState());
+        }
+    }
+
+    @Override
+    public Drawable getForeground()
+    {
+        return foreground;
+    }
+
+    @Override
+    public int getForegroundGravity()
+    {
+        return foregroundGravity;
+    }
+
+    @Override
+    public void jumpDrawablesToCurrentState()
+    {
+        super.jumpDrawablesToCurrentState();
+        if (foreground != null)
+        {
+            foreground.jumpToCurrentState();
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean flag, int i, int j, int k, int l)
+    {
+        super.onLayout(flag, i, j, k, l);
+        boolean flag1 = boundsChanged;
+        // The changed flag is ORed in, so a pending recompute is never cleared by a later layout
+        // that reports no change.
+        boundsChanged = flag | flag1;
+    }
+
+    @Override
+    protected void onSizeChanged(int i, int j, int k, int l)
+    {
+        super.onSizeChanged(i, j, k, l);
+        boundsChanged = true;
+    }
+
+    @Override
+    public void setForeground(Drawable drawable)
+    {
+        Drawable drawable1 = foreground;
+        // Setting the same drawable again does nothing, which avoids a redundant layout and
+        // invalidate.
+        if (drawable1 != drawable)
+        {
+            if (drawable1 != null)
+            {
+                // The old drawable is detached so it can no longer invalidate or schedule
+                // animations on this view.
+                drawable1.setCallback(null);
+                unscheduleDrawable(foreground);
+            }
+            foreground = drawable;
+            if (drawable != null)
+            {
+                // A ViewGroup skips draw by default, so drawing must be enabled or the foreground
+                // never appears.
+                setWillNotDraw(false);
+                drawable.setCallback(this);
+                if (drawable.isStateful())
+                {
+                    drawable.setState(getDrawableState());
+                }
+                if (foregroundGravity == 119)
+                {
+                    drawable.getPadding(new Rect());
+                }
+            } else
+            {
+                setWillNotDraw(true);
+            }
+            // Both are needed: layout marks the bounds for recomputing, invalidate repaints.
+            requestLayout();
+            invalidate();
+        }
+    }
+
+    @Override
+    public void setForegroundGravity(int i)
+    {
+        if (foregroundGravity != i)
+        {
+            // fall back to start / top when no horizontal or vertical gravity is given
+            int j = i;
+            // 0x800007 masks the horizontal bits including the relative flag; with none set, START
+            // (0x800003) is added.
+            if ((0x800007 & i) == 0)
+            {
+                j = i | 0x800003;
+            }
+            i = j;
+            // 0x70 masks the vertical bits; with none set, TOP (0x30) is added. For example, 0
+            // becomes START|TOP.
+            if ((j & 0x70) == 0)
+            {
+                i = j | 0x30;
+            }
+            foregroundGravity = i;
+            if (foregroundGravity == 119 && foreground != null)
+            {
+                Rect rect = new Rect();
+                foreground.getPadding(rect);
+            }
+            requestLayout();
+        }
+    }
+
+    @Override
+    protected boolean verifyDrawable(Drawable drawable)
+    {
+        // Without this, invalidations coming from the foreground drawable would be ignored.
+        return super.verifyDrawable(drawable) || drawable == foreground;
+    }
+
+    private Drawable foreground;
+    private int foregroundGravity;
+    private final Rect foregroundBounds;
+    private final Rect overlayBounds;
+    protected boolean foregroundInsidePadding;
+    boolean boundsChanged;
+}

@@ -1,0 +1,407 @@
+package com.app.greenapp.nightselfiecamera.activity;
+
+import adapters.PhotoAdapter;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.util.ActivityLauncher;
+import app.util.FileShareHelper;
+import app.util.ScreenUtils;
+
+import com.app.greenapp.nightselfiecamera.R;
+import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.k_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Gallery activity
+ *
+ */
+public class GalleryActivity extends Activity {
+
+    /**
+     * Lists saved photos newest first, supports multi-select delete and share, and shows a native
+     * ad above the grid.
+     */
+    private RecyclerView recyclerView;
+    private PhotoAdapter photoAdapter;
+
+    private TextView titleView;
+    private ImageView backButton;
+    private ImageView deleteButton;
+    private ImageView shareButton;
+    private File photoDir;
+    private int columnCount;
+
+
+    /**
+     * Setup and set photo adapter
+     */
+    private void setupPhotoAdapter() {
+        photoAdapter = new PhotoAdapter(this, columnCount, listPhotosByDate(),
+                new PhotoAdapter.PhotoListener() {
+                    @Override
+                    public void onSelectionStarted() {
+                        setSelectionMode(true);
+                    }
+
+                    @Override
+                    public void onSelectionChanged(int count) {
+                        // The count is re-read from the adapter rather than taken from the
+                        // callback argument.
+                        int selected = photoAdapter.getSelected().size();
+                        if (selected > 0) {
+                            titleView.setText(getString(R.string.selected_lbl) + " " + selected);
+                            showActionButtons();
+                        } else {
+                            titleView.setText(getString(R.string.select_pictures));
+                            hideActionButtons();
+                        }
+                    }
+
+                    @Override
+                    public void onPhotoClicked(File file) {
+                        boolean removeAds = getIntent().getBooleanExtra("remove_ads", false);
+                        // A plain tap passes only the file name, while a long tap passes the full
+                        // path to the video opener.
+                        ActivityLauncher.openGalleryPicture(GalleryActivity.this, file.getName(), removeAds);
+                    }
+
+                    @Override
+                    public void onPhotoLongClicked(File file) {
+                        boolean removeAds = getIntent().getBooleanExtra("remove_ads", false);
+                        ActivityLauncher.openGalleryVideo(GalleryActivity.this, file.getAbsolutePath(), removeAds);
+                    }
+                });
+
+        recyclerView.setAdapter(photoAdapter);
+    }
+
+    /**
+     * Loads a native ad into the container
+     */
+    private void loadNativeAd(final LinearLayout nativeAdContainer) {
+        // The ad is loaded independently of the photo list, so it is requested even when the
+        // activity finishes for lack of photos.
+        b_2.a_2 adLoader = new b_2.a_2(this, getString(R.string.admob_native));
+
+        adLoader.a(new j_2.a_2() {
+            @Override
+            public void a(j_2 unifiedNativeAd) {
+                // Show the ad.
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
+                        .inflate(R.layout.ad_unit_admob_small, null);
+
+                bindNativeAd(unifiedNativeAd, adView);
+                // Clearing the container first keeps at most one ad view in it if the loader
+                // delivers again.
+                nativeAdContainer.removeAllViews();
+                nativeAdContainer.addView(adView);
+            }
+        });
+
+        k_2 adOptions = new k_2.a_2()
+                .a();
+
+        adLoader.a(new com.google.android.gms.ads.formats.c_2.a_2()
+                .a(adOptions)
+                .a());
+
+        com.google.android.gms.ads.a_2 adListener = new com.google.android.gms.ads.a_2() {
+            @Override
+            public void a() {
+                super.a();
+            }
+
+            @Override
+            public void a(int errorCode) {
+            }
+        };
+
+        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
+        com.google.android.gms.ads.b_2 adLoader1 = adLoader.a(adListener).a();
+        adLoader1.a(adRequest);
+    }
+
+    /**
+     * Binds content to native ad view
+     *
+     * @param nativeAd   nativead
+     * @param unitedView view
+     */
+    private void bindNativeAd(j_2 nativeAd, UnifiedNativeAdView unitedView) {
+
+        com.google.android.gms.ads.j_2 mediaContent = nativeAd.j();
+        mediaContent.a(new com.google.android.gms.ads.j_2.a_2() {
+            @Override
+            public void a() {
+                super.a();
+            }
+        });
+
+        MediaView mediaView = ((MediaView) unitedView.findViewById(R.id.ad_media));
+        ImageView mainImageView = ((ImageView) unitedView.findViewById(R.id.ad_image));
+
+        // When the ad has video content, the media view is used and the static image is hidden;
+        // otherwise the first image asset is shown. This assumes at least one image is present.
+        if (mediaContent.b()) {
+            unitedView.setMediaView(mediaView);
+            mainImageView.setVisibility(View.GONE);
+        } else {
+            unitedView.setImageView(mainImageView);
+            mediaView.setVisibility(View.GONE);
+
+            com.google.android.gms.ads.formats.b_2.b_3 firstImage =
+                    (com.google.android.gms.ads.formats.b_2.b_3) nativeAd.b().get(0);
+            mainImageView.setImageDrawable(firstImage.a());
+        }
+
+        // Set other ad assets.
+        unitedView.setHeadlineView(unitedView.findViewById(R.id.ad_headline));
+        unitedView.setBodyView(unitedView.findViewById(R.id.ad_body));
+        unitedView.setCallToActionView(unitedView.findViewById(R.id.ad_call_to_action));
+        unitedView.setIconView(unitedView.findViewById(R.id.ad_app_icon));
+        unitedView.setPriceView(unitedView.findViewById(R.id.ad_price));
+        unitedView.setStarRatingView(unitedView.findViewById(R.id.ad_stars));
+        unitedView.setStoreView(unitedView.findViewById(R.id.ad_store));
+        unitedView.setAdvertiserView(unitedView.findViewById(R.id.ad_advertiser));
+
+        ((TextView) unitedView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) unitedView.getBodyView()).setText(nativeAd.c());
+        ((Button) unitedView.getCallToActionView()).setText(nativeAd.e());
+
+        // A missing icon is GONE, while missing price, store, rating and advertiser fields are
+        // INVISIBLE so they keep their layout space.
+        if (nativeAd.d() == null) {
+            unitedView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) unitedView.getIconView()).setImageDrawable(
+                    nativeAd.d().a());
+            unitedView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.i() == null) {
+            unitedView.getPriceView().setVisibility(View.INVISIBLE);
+        } else {
+            unitedView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) unitedView.getPriceView()).setText(nativeAd.i());
+        }
+
+        if (nativeAd.h() == null) {
+            unitedView.getStoreView().setVisibility(View.INVISIBLE);
+        } else {
+            unitedView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) unitedView.getStoreView()).setText(nativeAd.h());
+        }
+
+        if (nativeAd.g() == null) {
+            unitedView.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            ((RatingBar) unitedView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+            unitedView.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.f() == null) {
+            unitedView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) unitedView.getAdvertiserView()).setText(nativeAd.f());
+            unitedView.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+
+        // This must come after every asset view is registered, so the ad view can track those
+        // views.
+        unitedView.setNativeAd(nativeAd);
+    }
+
+    /**
+     * Update ui based on selection state
+     *
+     * @param mode is selection mode active
+     */
+    private void setSelectionMode(boolean mode) {
+        // Entering selection mode does not show the action buttons; they appear only once at least
+        // one photo is selected.
+        if (mode) {
+            titleView.setText(getString(R.string.select_pictures));
+        } else {
+            titleView.setText(getString(R.string.title_gallery));
+            hideActionButtons();
+        }
+    }
+
+
+    /**
+     * Show action buttons
+     */
+    private void showActionButtons() {
+        deleteButton.setVisibility(View.VISIBLE);
+        shareButton.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * hide action buttons
+     */
+    private void hideActionButtons() {
+        deleteButton.setVisibility(View.INVISIBLE);
+        shareButton.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * Gets list of files sorted by date, newest first
+     */
+    private List<File> listPhotosByDate() {
+        List<File> sortedFiles = new ArrayList<>();
+        // The map is keyed by modification time, so two files with the same lastModified collapse
+        // into one, and the later name in listing order wins.
+        TreeMap<Date, File> sortedMap = new TreeMap<>();
+        String[] children = listPhotoNames();
+
+        if (children != null) {
+            for (String fileName : children) {
+                File file = new File(photoDir, fileName);
+                sortedMap.put(new Date(file.lastModified()), file);
+            }
+        }
+
+        for (Map.Entry<Date, File> entry : sortedMap.entrySet()) {
+            sortedFiles.add(entry.getValue());
+        }
+
+        // The map iterates oldest first, so reversing the list yields newest first.
+        Collections.reverse(sortedFiles);
+        return sortedFiles;
+    }
+
+    private String[] listPhotoNames() {
+        String[] children = photoDir.list();
+
+        // An empty or unreadable directory shows a toast and finishes the activity, but still
+        // returns the null or empty array, and callers must handle that.
+        if (children == null || children.length == 0) {
+            Toast.makeText(this, "no photos", Toast.LENGTH_SHORT).show();
+            finish();
+        } else {
+            // Names are sorted in reverse order, which only decides which file wins a tie on time
+            // in the map.
+            Arrays.sort(children);
+            Collections.reverse(Arrays.asList(children));
+        }
+
+        return children;
+    }
+
+    private void setupClickListeners() {
+        //back button
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        //delete button
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FileShareHelper.deleteFiles(GalleryActivity.this, photoAdapter.getSelected(),
+                        new FileShareHelper.DeleteListener() {
+                            @Override
+                            public void onDeleted(boolean deleted) {
+                                // The adapter is rebuilt from disk after deletion rather than
+                                // having the removed items dropped in memory.
+                                if (photoAdapter != null) {
+                                    photoAdapter.setFiles(listPhotosByDate());
+                                    photoAdapter.setSelectionMode(false);
+                                }
+                                setSelectionMode(false);
+                            }
+                        });
+            }
+        });
+
+        //share button
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FileShareHelper.shareFiles(GalleryActivity.this, photoAdapter.getSelected());
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back first leaves selection mode and only then closes the activity.
+        if (photoAdapter != null && photoAdapter.isSelectionMode()) {
+            photoAdapter.setSelectionMode(false);
+            setSelectionMode(false);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gallery);
+
+        loadNativeAd((LinearLayout) findViewById(R.id.native_ad_container));
+
+        backButton = (ImageView) findViewById(R.id.button_back);
+        shareButton = (ImageView) findViewById(R.id.share);
+        titleView = (TextView) findViewById(R.id.title);
+        deleteButton = (ImageView) findViewById(R.id.delete);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+
+        // Columns are about 90dp wide; for example, 1080px at 3x density gives 1080 / 270 = 4. A
+        // screen narrower than 90dp would give 0 columns.
+        columnCount = ScreenUtils.getScreenWidth(this) /
+                ScreenUtils.dpToPx(this, 90);
+
+        recyclerView.setLayoutManager(new GridLayoutManager(this, columnCount));
+
+        photoDir = FileShareHelper.getPhotoDir(this);
+
+        // Without photos the adapter stays null; the delete and share handlers still dereference
+        // it, and onResume still calls listPhotosByDate, which finishes the activity.
+        if (photoDir.list() != null && photoDir.list().length > 0) {
+            setupPhotoAdapter();
+        }
+
+        setupClickListeners();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // The list is reloaded on every resume so photos added or removed in other screens are
+        // reflected.
+        if (photoAdapter != null) {
+            photoAdapter.setFiles(listPhotosByDate());
+            photoAdapter.setSelectionMode(false);
+        }
+
+        setSelectionMode(false);
+    }
+}
