@@ -82,7 +82,7 @@ public class PictureShareDialog extends BaseDialog
         {
             // A missing file shows an error and returns null (the same variable); any exception
             // also returns null.
-            File file = FileShareHelper.createImageFile(getActivity());
+            File file = FileShareHelper.createPictureFile(getActivity());
             if (file != null)
             {
                 try
@@ -166,7 +166,7 @@ public class PictureShareDialog extends BaseDialog
         {
             // Scaled with a limit of 2048 to keep memory down; on out-of-memory the dialog
             // dismisses, but view setup still continues.
-            previewBitmap = BitmapScaler.scale(BitmapFactory.decodeFile(file.getAbsolutePath()), 2048F);
+            previewBitmap = BitmapScaler.scaleToMax(BitmapFactory.decodeFile(file.getAbsolutePath()), 2048F);
         }
         catch (OutOfMemoryError outofmemoryerror)
         {

@@ -2,7 +2,7 @@ package app.fragment;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.g_2;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 
 import app.util.FileShareHelper;
 
-import glide.GlideApp;
-import glide.GlideRequest;
+import com.app.greenapp.nightselfiecamera.GlideApp;
+import com.app.greenapp.nightselfiecamera.GlideRequest;
 
 import com.app.greenapp.nightselfiecamera.R;
 
@@ -23,7 +23,7 @@ import java.io.File;
 /**
  * Shows one media file from the shared media directory in a square image view.
  */
-public class ImageFragment extends g_2 {
+public class ImageFragment extends Fragment {
     private File directory;
     private String fileName;
     private ImageView imageView;
@@ -49,16 +49,16 @@ public class ImageFragment extends g_2 {
             File file = new File(directory, fileName);
             if(file.exists()) {
                 ((GlideRequest) GlideApp.with(this)
-                        .f()
-                        .a(file)
-                        .a(R.mipmap.ic_launcher))
-                        .a(imageView);
+                        .asBitmap()
+                        .load(file)
+                        .placeholder(R.mipmap.ic_launcher))
+                        .into(imageView);
             }
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.fragment_image, container, false);
 
         imageView = (ImageView) mainView.findViewById(R.id.image_view);
@@ -82,7 +82,7 @@ public class ImageFragment extends g_2 {
 
                 // The directory is resolved here, so loadImage cannot find the file before the
                 // first layout.
-                directory = FileShareHelper.getMediaDirectory((k()));
+                directory = FileShareHelper.getPhotoDir((getActivity()));
                 loadImage();
             }
         });

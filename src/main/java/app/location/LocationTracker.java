@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.b_2;
-import com.google.android.gms.location.d_2;
-import com.google.android.gms.location.f_2;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * Process-wide singleton that keeps the most recent fused location fix while updates are running.
@@ -17,14 +17,14 @@ import com.google.android.gms.location.f_2;
 public class LocationTracker {
     private static LocationTracker instance = null;
 
-    private b_2 fusedClient;
+    private FusedLocationProviderClient fusedClient;
     private Location lastLocation;
     private LocationRequest locationRequest = new LocationRequest();
-    private d_2 locationCallback = new d_2() {
+    private LocationCallback locationCallback = new LocationCallback() {
         @Override
-        public void a(LocationResult locationResult) {
+        public void onLocationResult(LocationResult locationResult) {
             // Overwritten on each result. It stays null until the first fix arrives.
-            lastLocation = locationResult.a();
+            lastLocation = locationResult.getLastLocation();
         }
     };
 
@@ -55,14 +55,14 @@ public class LocationTracker {
 
     public boolean hasLocationPermission(Context context)
     {
-        return android.support.v4.content.a_2.b(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void stopLocationUpdates()
     {
         // If updates were never started, this is a no-op.
         if(fusedClient != null)
-            fusedClient.a(locationCallback);
+            fusedClient.removeLocationUpdates(locationCallback);
     }
 
     /**
@@ -74,8 +74,8 @@ public class LocationTracker {
         if(hasLocationPermission(context))
         {
             if(fusedClient == null)
-                fusedClient = f_2.a(context);
-            fusedClient.a(locationRequest, locationCallback, null);
+                fusedClient = LocationServices.getFusedLocationProviderClient(context);
+            fusedClient.requestLocationUpdates(locationRequest, locationCallback, null);
         }
     }
 

@@ -69,13 +69,12 @@ public class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
                 }
                 // Flipped images get angle 180 and 90, the others 0 and 270. This pairs with the
                 // orientation hint chosen in VideoRecorder.
-                Bitmap rotated = BitmapScaler.rotate(original, 0, angle, flipped?90:270);
+                Bitmap rotated = BitmapScaler.applyRotation3D(original, 0, angle, flipped?90:270);
                 rotated.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 // recycle frees the pixel memory at once, so the bitmap must not be used after
                 // this line.
                 rotated.recycle();
 
-                fos.write(data);
                 fos.close();
 
                 return true;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.app.greenapp.nightselfiecamera.activity.EditActivity;
 import com.app.greenapp.nightselfiecamera.activity.GalleryActivity;
 import com.app.greenapp.nightselfiecamera.activity.GalleryPictureActivity;
-import com.app.greenapp.nightselfiecamera.activity.GalleryVideoActivity;
 import com.app.greenapp.nightselfiecamera.activity.MainActivity;
 import com.app.greenapp.nightselfiecamera.activity.PictureActivity;
 import com.app.greenapp.nightselfiecamera.activity.VideoActivity;
@@ -34,7 +33,7 @@ public class ActivityLauncher {
     }
 
     public static void openGalleryVideo(Activity activity, String path, boolean removeAds) {
-        Intent intent = new Intent(activity, GalleryVideoActivity.class);
+        Intent intent = new Intent(activity, VideoActivity.class);
         intent.putExtra("path", path);
         intent.putExtra("remove_ads", removeAds);
         activity.startActivity(intent);

@@ -282,8 +282,8 @@ public class CameraHelper {
             List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
             // A saved preview size takes precedence; otherwise the screen size is used to drive
             // the ratio match.
-            int screenWidth = ScreenSize.getScreenWidth(activity);
-            int screenHeight = ScreenSize.getScreenHeight(activity);
+            int screenWidth = ScreenUtils.getScreenWidth(activity);
+            int screenHeight = ScreenUtils.getScreenHeight(activity);
 
             Camera.Size selectedSize = CameraHelper.findBestPreviewSize(previewSizes, screenWidth, screenHeight);
 

@@ -6,15 +6,17 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.ar_2;
+import android.support.v7.widget.LinearLayoutCompat;
 import android.util.AttributeSet;
 import android.view.Gravity;
+
+import com.app.greenapp.nightselfiecamera.R;
 
 /**
  * Linear layout that draws a foreground drawable over its children, positioned by a gravity and
  * optionally confined to the padding box.
  */
-public class ForegroundLinearLayout extends ar_2
+public class ForegroundLinearLayout extends LinearLayoutCompat
 {
 
     public ForegroundLinearLayout(Context context, AttributeSet attributeset)
@@ -32,16 +34,16 @@ public class ForegroundLinearLayout extends ar_2
         foregroundGravity = 119;
         foregroundInsidePadding = true;
         boundsChanged = false;
-        TypedArray array = b_2.a(context, attributeset, f.a_2.i_2.ForegroundLinearLayout, i, 0);
-        foregroundGravity = array.getInt(f.a_2.i_2.ForegroundLinearLayout_android_foregroundGravity, foregroundGravity);
-        Drawable drawable = array.getDrawable(f.a_2.i_2.ForegroundLinearLayout_android_foreground);
+        TypedArray array = context.obtainStyledAttributes(attributeset, R.styleable.ForegroundLinearLayout, i, 0);
+        foregroundGravity = array.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, foregroundGravity);
+        Drawable drawable = array.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
         if (drawable != null)
         {
             // Goes through setForeground so the callback, state and will-not-draw flag are set up,
             // not just the field.
             setForeground(drawable);
         }
-        foregroundInsidePadding = array.getBoolean(f.a_2.i_2.ForegroundLinearLayout_foregroundInsidePadding, true);
+        foregroundInsidePadding = array.getBoolean(R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
         array.recycle();
     }
 

@@ -1,10 +1,12 @@
 package com.app.greenapp.nightselfiecamera;
 
-import bv.a_2;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Glide module
  *
  */
-public class NightSelfieGlideModule extends a_2 {
+@GlideModule
+public class NightSelfieGlideModule extends AppGlideModule {
 }

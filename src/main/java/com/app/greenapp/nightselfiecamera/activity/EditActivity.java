@@ -30,12 +30,12 @@ import app.util.FileShareHelper;
 
 import adapters.FilterAdapter;
 
-import bb.c_2;
-import bb.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
-import by.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import bz.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -264,7 +264,7 @@ public class EditActivity extends AppCompatActivity {
 
     private void checkStoragePermission() {
         // Request code 1 must match the check in onRequestPermissionsResult.
-        if (android.support.v4.content.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             saveImage();
         } else {
@@ -299,7 +299,7 @@ public class EditActivity extends AppCompatActivity {
 
             // The file is registered with the gallery before the viewer opens, so it shows up in
             // media listings.
-            FileShareHelper.notifyGallery(this, file);
+            FileShareHelper.scanFile(this, file);
 
             boolean removeAds = getIntent().getBooleanExtra("remove_ads", false);
             ActivityLauncher.openPictureFlagged(this, file.getAbsolutePath(), removeAds);
@@ -341,13 +341,13 @@ public class EditActivity extends AppCompatActivity {
         imageView = (ImageView) findViewById(R.id.image_view);
         String path = getIntent().getStringExtra("path");
 
-        ((i_2) c_2.a(this)
-                .f()
-                .a(path)
-                .a(R.mipmap.ic_launcher))
-                .a(new f_2<Bitmap>() {
+        ((RequestBuilder<Bitmap>) Glide.with(this)
+                .asBitmap()
+                .load(path)
+                .placeholder(R.mipmap.ic_launcher))
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         // If no bitmap arrives the editor stays without button handlers, and only
                         // an error is shown.
                         if (resource != null) {

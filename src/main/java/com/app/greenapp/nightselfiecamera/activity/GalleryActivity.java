@@ -19,11 +19,11 @@ import app.util.FileShareHelper;
 import app.util.ScreenUtils;
 
 import com.app.greenapp.nightselfiecamera.R;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j_2;
-import com.google.android.gms.ads.k_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,11 +104,11 @@ public class GalleryActivity extends Activity {
     private void loadNativeAd(final LinearLayout nativeAdContainer) {
         // The ad is loaded independently of the photo list, so it is requested even when the
         // activity finishes for lack of photos.
-        b_2.a_2 adLoader = new b_2.a_2(this, getString(R.string.admob_native));
+        AdLoader.Builder adLoader = new AdLoader.Builder(this, getString(R.string.admob_native));
 
-        adLoader.a(new j_2.a_2() {
+        adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(j_2 unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Show the ad.
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.ad_unit_admob_small, null);
@@ -121,27 +121,27 @@ public class GalleryActivity extends Activity {
             }
         });
 
-        k_2 adOptions = new k_2.a_2()
+        VideoOptions adOptions = new VideoOptions.Builder()
                 .a();
 
-        adLoader.a(new com.google.android.gms.ads.formats.c_2.a_2()
-                .a(adOptions)
+        adLoader.withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                .setVideoOptions(adOptions)
                 .a());
 
-        com.google.android.gms.ads.a_2 adListener = new com.google.android.gms.ads.a_2() {
+        com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
             @Override
             public void a() {
                 super.a();
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
         };
 
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        com.google.android.gms.ads.b_2 adLoader1 = adLoader.a(adListener).a();
-        adLoader1.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        com.google.android.gms.ads.AdLoader adLoader1 = adLoader.withAdListener(adListener).a();
+        adLoader1.loadAd(adRequest);
     }
 
     /**
@@ -150,10 +150,10 @@ public class GalleryActivity extends Activity {
      * @param nativeAd   nativead
      * @param unitedView view
      */
-    private void bindNativeAd(j_2 nativeAd, UnifiedNativeAdView unitedView) {
+    private void bindNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView unitedView) {
 
-        com.google.android.gms.ads.j_2 mediaContent = nativeAd.j();
-        mediaContent.a(new com.google.android.gms.ads.j_2.a_2() {
+        com.google.android.gms.ads.VideoController mediaContent = nativeAd.j();
+        mediaContent.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
             @Override
             public void a() {
                 super.a();
@@ -172,8 +172,8 @@ public class GalleryActivity extends Activity {
             unitedView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
 
-            com.google.android.gms.ads.formats.b_2.b_3 firstImage =
-                    (com.google.android.gms.ads.formats.b_2.b_3) nativeAd.b().get(0);
+            com.google.android.gms.ads.formats.NativeAd.Image firstImage =
+                    (com.google.android.gms.ads.formats.NativeAd.Image) nativeAd.b().get(0);
             mainImageView.setImageDrawable(firstImage.a());
         }
 

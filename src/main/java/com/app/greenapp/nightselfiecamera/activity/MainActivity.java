@@ -8,10 +8,7 @@ import app.camera.VideoRecorder;
 
 import app.dialogs.TimerDialog;
 
-import glide.GlideRequest;
-import glide.GlideRequests;
-
-import options.GlideOptions;
+import com.app.greenapp.nightselfiecamera.GlideApp;
 
 import app.location.LocationTracker;
 
@@ -579,11 +576,9 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Err
 				if (!isFinishing()&&(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
 					pictureProgressBar.setVisibility(View.GONE);
 					pictureThumbnail.setVisibility(View.VISIBLE);
-					((GlideRequest) GlideRequests.with(MainActivity.this)
+					GlideApp.with(MainActivity.this)
 							.load(file)
 							.thumbnail(0.8f)
-							.build())
-							.apply(GlideOptions.defaultOptions())
 							.into(pictureThumbnail);
 					pictureThumbnail.setOnClickListener(new OnClickListener() {
 
@@ -976,7 +971,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Err
 	}
 
 	@Override
-	public void onError(String message) {
+	public void onError2(String message) {
 		stopRecording();
 		DialogHelper.showError(this, message);
 	}
@@ -1097,8 +1092,8 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Err
 		flashScreen.setVisibility(View.GONE);
 		videoTimer = (TextView) findViewById(R.id.video_timer);
 		videoTimer.setVisibility(View.GONE);
-		screenWidth = ScreenUtils.getWidth(this);
-		screenHeight = ScreenUtils.getHeight(this);
+		screenWidth = ScreenUtils.getScreenWidth(this);
+		screenHeight = ScreenUtils.getScreenHeight(this);
 		bindViews();
 		setupSideMenu();
 		focusController = new CameraSettingsPanel(this);

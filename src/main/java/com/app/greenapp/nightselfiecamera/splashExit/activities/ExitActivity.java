@@ -110,7 +110,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         };
 
         AdLoader adLoader = builder.withAdListener(adListener).a();
-        adLoader.loadAd(new AdRequest.Builder().a());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     private void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView){

@@ -102,13 +102,13 @@ public class FirstSplashScreen extends AppCompatActivity {
 
     private void requestInterstitialAd() {
         if (interstitialAd != null) {
-            interstitialAd.loadAd(new AdRequest.Builder().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
     private void showInterstitialIfReady() {
         if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+            interstitialAd.show();
         }
     }
 

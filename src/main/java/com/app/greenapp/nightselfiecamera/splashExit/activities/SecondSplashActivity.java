@@ -22,11 +22,11 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import adapter.AppListAdapter;
-import loader.LinkLoader;
-import model.AppItem;
+import adapter.SplashAppsAdapter;
+import loader.AppLinkLoader;
+import model.AppLink;
 import task.FirstRunTask;
-import util.FontHelper;
+import utils.AppUtils;
 
 import com.app.greenapp.nightselfiecamera.R;
 import com.app.greenapp.nightselfiecamera.splashExit.Receiver.NetworkChangeReceiver;
@@ -41,9 +41,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Splash screen listing promoted apps. Lists fetched by LinkLoader come back through onAppsLoaded.
+ * Splash screen listing promoted apps. Lists fetched by AppLinkLoader come back through onAppLinksLoaded.
  */
-public class SecondSplashActivity extends AppCompatActivity implements LinkLoader.Listener {
+public class SecondSplashActivity extends AppCompatActivity implements AppLinkLoader.LoadListener {
 
     private RecyclerView appList;
     private TextView accountNameView;
@@ -53,9 +53,9 @@ public class SecondSplashActivity extends AppCompatActivity implements LinkLoade
 
 
     private NetworkChangeReceiver networkReceiver;
-    private AppListAdapter appAdapter;
+    private SplashAppsAdapter appAdapter;
 
-    private LinkLoader linkLoader;
+    private AppLinkLoader linkLoader;
 
     private int state = 0;
 
@@ -83,7 +83,7 @@ public class SecondSplashActivity extends AppCompatActivity implements LinkLoade
             }
         }
 
-        if (FontHelper.isNetworkAvailable(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             try {
                 // "gm" turns to "1" once the first-run task has been started
                 if (gmFlag.equals("0")) {
@@ -100,9 +100,9 @@ public class SecondSplashActivity extends AppCompatActivity implements LinkLoade
         }
     }
 
-    private void showApps(ArrayList<AppItem> arrayList) {
+    private void showApps(ArrayList<AppLink> arrayList) {
         appList.setVisibility(View.VISIBLE);
-        appAdapter = new AppListAdapter(this, arrayList);
+        appAdapter = new SplashAppsAdapter(this, arrayList);
         appList.setAdapter(appAdapter);
 
     }
@@ -160,7 +160,7 @@ public class SecondSplashActivity extends AppCompatActivity implements LinkLoade
     private void setupViews() {
         appList = (RecyclerView) findViewById(R.id.rvApplist);
         accountNameView = (TextView) findViewById(R.id.tv_accountName);
-        accountNameView.setTypeface(FontHelper.getTypeface(SecondSplashActivity.this));
+        accountNameView.setTypeface(AppUtils.getTypeface(SecondSplashActivity.this));
         getStartedButton = (TextView) findViewById(R.id.getstarted);
         showMoreButton = (TextView) findViewById(R.id.showmoreapp);
         rateButton = (TextView) findViewById(R.id.rateasapp);
@@ -180,7 +180,7 @@ public class SecondSplashActivity extends AppCompatActivity implements LinkLoade
                 // Any failure to parse or open acLink ends in the toast rather than a crash.
                 try {
 
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(FontHelper.acLink));
+                    Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.acLink));
                     startActivity(intent1);
 
 
@@ -217,11 +217,11 @@ public class SecondSplashActivity extends AppCompatActivity implements LinkLoade
     }
 
     private void loadSplashLinks() {
-        linkLoader.loadLinks(this, "/app_link/green_app_lab_splash/", false);
+        linkLoader.fetchAppLinks(this, "/app_link/green_app_lab_splash/", false);
     }
 
     private void loadExitLinks() {
-        linkLoader.loadLinks(this, "/app_link/green_app_lab_exit/", true);
+        linkLoader.fetchAppLinks(this, "/app_link/green_app_lab_exit/", true);
     }
 
     /**
@@ -230,22 +230,22 @@ public class SecondSplashActivity extends AppCompatActivity implements LinkLoade
      * and privacy_link replace the current values only when non-empty.
      */
     private void loadCachedJson() {
-        String json = FontHelper.readString(this, "splash_json");
+        String json = AppUtils.getSavedString(this, "splash_json");
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 boolean status = jsonObject.getBoolean("status");
                 if (status) {
                     if (jsonObject.optString("ac_link") != null && !TextUtils.isEmpty(jsonObject.optString("ac_link"))) {
-                        FontHelper.acLink = jsonObject.optString("ac_link");
+                        AppUtils.acLink = jsonObject.optString("ac_link");
                     }
                     if (jsonObject.optString("privacy_link") != null && !TextUtils.isEmpty(jsonObject.optString("privacy_link"))) {
-                        FontHelper.privacyLink = jsonObject.optString("privacy_link");
+                        AppUtils.privacyLink = jsonObject.optString("privacy_link");
                     }
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     if (jsonArray.length() != 0) {
-                        ArrayList<AppItem> appList = new ArrayList<>();
-                        appList = linkLoader.parseApps(jsonArray);
+                        ArrayList<AppLink> appList = new ArrayList<>();
+                        appList = linkLoader.parseAppLinks(jsonArray);
                         showApps(appList);
                     }
                 }
@@ -256,37 +256,37 @@ public class SecondSplashActivity extends AppCompatActivity implements LinkLoade
     }
 
     @Override
-    public void onAppsLoaded(ArrayList<AppItem> appList, boolean isExitApps) {
+    public void onAppLinksLoaded(ArrayList<AppLink> appList, boolean isExitApps) {
         if (!isExitApps) {
             if (appList == null || appList.size() <= 0) {
-                FontHelper.splashApps = new ArrayList<>();
-                appList = FontHelper.splashApps;
+                AppUtils.splashApps = new ArrayList<>();
+                appList = AppUtils.splashApps;
             } else {
-                FontHelper.splashApps = appList;
+                AppUtils.splashApps = appList;
             }
             showApps(appList);
         } else {
             if (appList == null || appList.size() <= 0) {
-                FontHelper.exitApps = new ArrayList<>();
+                AppUtils.appLinks = new ArrayList<>();
             } else {
-                FontHelper.exitApps = appList;
+                AppUtils.appLinks = appList;
             }
         }
     }
 
     /**
      * Online, exit links are fetched only while that cache is empty, and a cached splash list is
-     * shown at once. Offline, the cached JSON is used. Assumes FontHelper.exitApps and splashApps
+     * shown at once. Offline, the cached JSON is used. Assumes AppUtils.appLinks and splashApps
      * are non-null.
      */
-    public void loadContent() {
-        if (FontHelper.isNetworkAvailable(this)) {
+    public void checkConnectionAndLoad() {
+        if (AppUtils.isNetworkAvailable(this)) {
             loadSplashLinks();
-            if (FontHelper.exitApps.size() <= 0) {
+            if (AppUtils.appLinks.size() <= 0) {
                 loadExitLinks();
             }
-            if (FontHelper.splashApps.size() > 0) {
-                showApps(FontHelper.splashApps);
+            if (AppUtils.splashApps.size() > 0) {
+                showApps(AppUtils.splashApps);
             } else {
                 loadSplashLinks();
             }
@@ -321,7 +321,7 @@ public class SecondSplashActivity extends AppCompatActivity implements LinkLoade
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.ad_activity_second_splash);
-        linkLoader = new LinkLoader();
+        linkLoader = new AppLinkLoader();
         fetchLinks(getResources().getString(R.string.app_name));
 
 

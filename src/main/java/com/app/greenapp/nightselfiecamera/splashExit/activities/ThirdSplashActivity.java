@@ -29,13 +29,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import adapter.SplashAppsAdapter;
-import loader.LinkLoader;
-import model.AppItem;
-import util.FontHelper;
+import loader.AppLinkLoader;
+import model.AppLink;
+import utils.AppUtils;
 
 import com.app.greenapp.nightselfiecamera.R;
 import com.app.greenapp.nightselfiecamera.activity.MainActivity;
-import com.app.greenapp.nightselfiecamera.activity.MyCreationActivity;
+import com.app.greenapp.nightselfiecamera.activity.GalleryActivity;
 import com.app.greenapp.nightselfiecamera.splashExit.Receiver.NetworkChangeReceiver;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
  * Home menu with start, creations, more apps, rate, privacy and share, plus promoted apps and ads.
  * Back opens ExitActivity instead of closing.
  */
-public class ThirdSplashActivity extends AppCompatActivity implements View.OnClickListener, LinkLoader.Listener {
+public class ThirdSplashActivity extends AppCompatActivity implements View.OnClickListener, AppLinkLoader.LoadListener {
 
     Uri streamUri;
     RecyclerView appList;
@@ -77,7 +77,7 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
     private LinearLayout startLayout, creationLayout, moreLayout, rateLayout, privacyLayout, shareLayout;
 
 
-    private LinkLoader linkLoader;
+    private AppLinkLoader linkLoader;
     private SplashAppsAdapter appAdapter;
     private NativeAd fbNativeAd;
 
@@ -91,13 +91,13 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
     public static InterstitialAd interstitialAd;
 
 
-    private FontHelper settings;
+    private AppUtils settings;
 
     /**
-     * Shuffles the given list in place. When it is FontHelper.splashApps, the shared list's order
+     * Shuffles the given list in place. When it is AppUtils.splashApps, the shared list's order
      * changes on every call.
      */
-    private void showApps(ArrayList<AppItem> arrayList) {
+    private void showApps(ArrayList<AppLink> arrayList) {
 
         Collections.shuffle(arrayList);
         appList.setVisibility(View.VISIBLE);
@@ -117,11 +117,11 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void loadSplashLinks() {
-        linkLoader.loadLinks(this, "/app_link/green_app_lab_splash/", false);
+        linkLoader.fetchAppLinks(this, "/app_link/green_app_lab_splash/", false);
     }
 
     private void loadExitLinks() {
-        linkLoader.loadLinks(this, "/app_link/green_app_lab_exit/", true);
+        linkLoader.fetchAppLinks(this, "/app_link/green_app_lab_exit/", true);
     }
 
     /**
@@ -130,20 +130,20 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
      * non-empty.
      */
     private void loadCachedJson() {
-        String json = FontHelper.readString(this, "splash_json");
+        String json = AppUtils.getSavedString(this, "splash_json");
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 if (jsonObject.optString("ac_link") != null && !TextUtils.isEmpty(jsonObject.optString("ac_link"))) {
-                    FontHelper.acLink = jsonObject.optString("ac_link");
+                    AppUtils.acLink = jsonObject.optString("ac_link");
                 }
                 if (jsonObject.optString("privacy_link") != null && !TextUtils.isEmpty(jsonObject.optString("privacy_link"))) {
-                    FontHelper.privacyLink = jsonObject.optString("privacy_link");
+                    AppUtils.privacyLink = jsonObject.optString("privacy_link");
                 }
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() != 0) {
-                    ArrayList<AppItem> appList = new ArrayList<>();
-                    appList = linkLoader.parseApps(jsonArray);
+                    ArrayList<AppLink> appList = new ArrayList<>();
+                    appList = linkLoader.parseAppLinks(jsonArray);
                     showApps(appList);
                 }
             } catch (JSONException e) {
@@ -153,12 +153,12 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onAppsLoaded(ArrayList<AppItem> appList, boolean isExitApps) {
+    public void onAppLinksLoaded(ArrayList<AppLink> appList, boolean isExitApps) {
         if (isExitApps) {
-            FontHelper.exitApps = appList == null ? new ArrayList<AppItem>() : appList;
+            AppUtils.appLinks = appList == null ? new ArrayList<AppLink>() : appList;
         } else {
-            FontHelper.splashApps = appList == null ? new ArrayList<AppItem>() : appList;
-            showApps(FontHelper.splashApps);
+            AppUtils.splashApps = appList == null ? new ArrayList<AppLink>() : appList;
+            showApps(AppUtils.splashApps);
         }
     }
 
@@ -166,17 +166,17 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
      * bannerView and nativeAdContainer are looked up before loadFbNativeAd because its callbacks
      * use both.
      */
-    public void loadContent() {
+    public void checkConnectionAndLoad() {
         bannerView = (ImageView) findViewById(R.id.banner);
         nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
-        if (FontHelper.isNetworkAvailable(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             loadSplashLinks();
             loadFbNativeAd(this, nativeAdContainer);
-            if (FontHelper.exitApps.size() <= 0) {
+            if (AppUtils.appLinks.size() <= 0) {
                 loadExitLinks();
             }
-            if (FontHelper.splashApps.size() > 0) {
-                showApps(FontHelper.splashApps);
+            if (AppUtils.splashApps.size() > 0) {
+                showApps(AppUtils.splashApps);
             } else {
                 loadSplashLinks();
             }
@@ -249,13 +249,13 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
      */
     public void requestAdmobAd() {
         if (interstitialAd != null)
-            interstitialAd.loadAd(new AdRequest.Builder().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
 
     public void showAdmobInterstitial() {
         if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+            interstitialAd.show();
         }
 
     }
@@ -299,13 +299,13 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
                 showAdmobInterstitial();
                 break;
             case R.id.ll_Creation:
-                intent = new Intent(this, MyCreationActivity.class);
+                intent = new Intent(this, GalleryActivity.class);
                 startActivity(intent);
                 showAdmobInterstitial();
 
                 break;
             case R.id.ll_More:
-                if (FontHelper.isNetworkAvailable(this)) {
+                if (AppUtils.isNetworkAvailable(this)) {
 
                     openMoreApps();
 
@@ -320,7 +320,7 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
 
             case R.id.ll_Privacy:
                 // Needs network and a non-null privacyLink. An empty string passes this check.
-                if (FontHelper.isNetworkAvailable(this) && FontHelper.privacyLink != null) {
+                if (AppUtils.isNetworkAvailable(this) && AppUtils.privacyLink != null) {
                     Intent intent2 = new Intent(this, WebActivity.class);
                     startActivity(intent2);
                 } else {
@@ -341,11 +341,11 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
     private void openMoreApps() {
 
         try {
-            if (FontHelper.acLink == null || FontHelper.acLink.equals("")) {
+            if (AppUtils.acLink == null || AppUtils.acLink.equals("")) {
 
                 Toast.makeText(this, "Please Check Internet Connenction", Toast.LENGTH_LONG).show();
             } else {
-                Uri uri = Uri.parse(FontHelper.acLink);
+                Uri uri = Uri.parse(AppUtils.acLink);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
@@ -363,8 +363,8 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.ad_activity_third_splash);
-        linkLoader = new LinkLoader();
-        settings = FontHelper.getInstance(this);
+        linkLoader = new AppLinkLoader();
+        settings = AppUtils.getInstance(this);
 
         // Must be assigned before loadFbInterstitial, whose callbacks hide this overlay.
         progressLayout = (RelativeLayout) findViewById(R.id.ll_Ad_Progress);

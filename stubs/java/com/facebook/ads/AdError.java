@@ -1,0 +1,24 @@
+// Stand-in for the Facebook Audience Network SDK class AdError, which is not served here.
+package com.facebook.ads;
+
+public class AdError {
+
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    /** Error code. */
+    public int a() {
+        return code;
+    }
+
+    /** Error message. */
+    public String b() {
+        return message;
+    }
+
+}

@@ -1,0 +1,13 @@
+// Stand-in for the AdMob SDK class VideoOptions, which is not served here.
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+
+    public static class Builder {
+
+        /** Builds the options. */
+        public VideoOptions a() {
+            return new VideoOptions();
+        }
+    }
+}
