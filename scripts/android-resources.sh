@@ -1,12 +1,13 @@
 #!/bin/bash
 # Maven does not put an aar on the classpath: unpack each aar that maven-dependency-plugin copied
-# into target/aars, put its classes on the classpath (the test-only ones on the test classpath),
-# and have Debian's aapt write R for the app and every library package, and the resource apk.
+# into target/aars, put its classes on the classpath (the test-only ones in test-aar-classes, which
+# surefire adds), and have Debian's aapt write R for the app and every library package, and the
+# resource apk.
 set -e
 cd "$(dirname "$0")/.."
 T=${1:-target}
-rm -rf $T/aar $T/generated-sources/r
-mkdir -p $T/aar $T/classes $T/test-classes $T/generated-sources/r
+rm -rf $T/aar $T/test-aar-classes $T/generated-sources/r
+mkdir -p $T/aar $T/classes $T/test-aar-classes $T/generated-sources/r
 RES=()
 PKGS=()
 for aar in $T/aars/*.aar; do
@@ -14,7 +15,7 @@ for aar in $T/aars/*.aar; do
 	dir=$T/aar/$name
 	unzip -q -o "$aar" -d "$dir"
 	out=$T/classes
-	case "$name" in *.monitor-*|*.espresso-*) out=$T/test-classes ;; esac
+	case "$name" in *.monitor-*|*.espresso-*) out=$T/test-aar-classes ;; esac
 	for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
 		[ -f "$jar" ] && { unzip -qq -o "$jar" -x 'META-INF/*' -d "$out" 2>/dev/null || [ $? -eq 11 ]; }
 	done

@@ -16,7 +16,7 @@ import model.AppLink;
  */
 public class AppUtils {
 
-    private static final String FONT = "fonts/app_font.ttf";
+    private static final String FONT = "fonts/DejaVuSans.ttf";
 
     public static String acLink;
     public static String privacyLink;

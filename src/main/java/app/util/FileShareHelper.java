@@ -30,11 +30,12 @@ public class FileShareHelper {
     }
 
     /**
-     * The app's folder under the public Pictures directory, made when missing.
+     * The app's folder in the shared storage's Pictures directory, made when missing. It lies
+     * under the FileProvider's external-path root, so its files can be shared.
      */
     public static File getPhotoDir(Context context) {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                context.getString(R.string.app_name));
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        File dir = new File(pictures, context.getString(R.string.app_name));
         if (!dir.exists()) {
             dir.mkdirs();
         }

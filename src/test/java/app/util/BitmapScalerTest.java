@@ -20,8 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BitmapScalerTest {
 
-    /** A 20x20 picture of four coloured quadrants. */
-    static Bitmap quadrants(int w, int h) {
+    /** A picture of four coloured quadrants. */
+    private static Bitmap quadrants(int w, int h) {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         int[] colors = {0xFFFF0000, 0xFF00FF00, 0xFF0000FF, 0xFFFFFFFF};
         for (int y = 0; y < h; y++)
@@ -60,5 +60,20 @@ public class BitmapScalerTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void scalesDownKeepingTheRatioAndGrowsTheCanvasToHoldTheRotation() {
+        Bitmap source = quadrants(100, 50);
+        Bitmap scaled = BitmapScaler.scaleToMax(source, 40);
+        assertEquals(40, scaled.getWidth());
+        assertEquals(20, scaled.getHeight());
+        assertSame(source, BitmapScaler.scaleToMax(source, 100));
+        assertNull(BitmapScaler.scaleToMax(null, 100));
+        Bitmap turned = BitmapScaler.applyRotation3D(source, 0, 0, 90);
+        assertEquals(50, turned.getWidth());
+        assertEquals(100, turned.getHeight());
+        assertEquals(106, BitmapScaler.applyRotation3D(source, 0, 0, 45).getWidth(), 1);
+        assertNull(BitmapScaler.decode(new byte[]{1, 2, 3}));
     }
 }

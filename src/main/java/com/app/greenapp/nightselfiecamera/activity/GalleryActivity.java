@@ -396,9 +396,10 @@ public class GalleryActivity extends Activity {
         super.onResume();
 
         // The list is reloaded on every resume so photos added or removed in other screens are
-        // reflected.
+        // reflected; an empty folder finishes the activity.
+        List<File> files = listPhotosByDate();
         if (photoAdapter != null) {
-            photoAdapter.setFiles(listPhotosByDate());
+            photoAdapter.setFiles(files);
             photoAdapter.setSelectionMode(false);
         }
 

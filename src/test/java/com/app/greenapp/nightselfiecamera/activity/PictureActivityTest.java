@@ -68,7 +68,7 @@ public class PictureActivityTest {
     }
 
     @Test
-    public void sharesThePictureWithOrWithoutTheDateBand() {
+    public void sharesThePictureWithOrWithoutTheDateBand() throws Exception {
         View dialog = open(R.id.share, "share");
         assertEquals(picture.getName(), sharedStream(dialog).getLastPathSegment());
 

@@ -5,24 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import app.util.FileShareHelper;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Pictures for the screen tests: 160x80 JPEGs of red, green / blue, white quadrants. */
 final class TestPictures {
 
     static File write(String name, long modified) throws Exception {
-        // As on a device, the public folders lie in external storage (the FileProvider's root).
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // External storage, the FileProvider's root, is new for each test: FileProvider must
+        // forget the roots it has kept.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Bitmap bitmap = Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_8888);
         int[] colors = {0xFFFF0000, 0xFF00FF00, 0xFF0000FF, 0xFFFFFFFF};
         for (int y = 0; y < 80; y++)
@@ -36,8 +39,9 @@ final class TestPictures {
         return file;
     }
 
-    static Bitmap read(File file) {
-        return BitmapFactory.decodeFile(file.getAbsolutePath());
+    static Bitmap read(File file) throws Exception {
+        byte[] data = Files.readAllBytes(file.toPath());
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
     /** Runs the main looper until the condition holds, for background loads (Glide). */

@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -86,13 +88,12 @@ public class SplashFlowTest {
     public void firstSplashHandsOnToSecondAfterThreeSeconds() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(FirstSplashScreen.class.getName(), launch.getComponent().getClassName());
-        System.err.println("DBG t0 " + android.os.SystemClock.uptimeMillis());
+        long start = SystemClock.uptimeMillis();
         FirstSplashScreen first = Robolectric.buildActivity(FirstSplashScreen.class, launch).create().start().resume().get();
-        System.err.println("DBG t1 " + android.os.SystemClock.uptimeMillis());
-        for (int i = 0; i < 40; i++) { shadowOf(android.os.Looper.getMainLooper()).runOneTask(); System.err.println("DBG next " + shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime()); System.err.println("DBG " + android.os.SystemClock.uptimeMillis() + " " + shadowOf(first).peekNextStartedActivity()); }
-        ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
-        assertNull(shadowOf(first).getNextStartedActivity());
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 1000 && shadowOf(first).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(SystemClock.uptimeMillis() - start >= 3000);
         assertEquals(SecondSplashActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         assertTrue(first.isFinishing());
     }
@@ -108,7 +109,7 @@ public class SplashFlowTest {
                 Manifest.permission.ACCESS_FINE_LOCATION)));
         await(() -> PromoServer.reports().size() == before + 1);
         String report = PromoServer.reports().get(before);
-        assertTrue(report, report.contains("\"Night Selfie Camera\"") && report.contains(app.getPackageName()));
+        assertTrue(report, report.contains("\"" + app.getString(R.string.app_name) + "\"") && report.contains(app.getPackageName()));
 
         open(SecondSplashActivity.class);
         Thread.sleep(1000);
@@ -201,6 +202,7 @@ public class SplashFlowTest {
 
     @Test
     public void yesThenDoneClosesExitHomeAndSecondSplash() {
+        offline();
         SecondSplashActivity second = open(SecondSplashActivity.class);
         second.findViewById(R.id.getstarted).performClick();
         ShadowActivity.IntentForResult toHome = shadowOf(second).getNextStartedActivityForResult();
@@ -255,6 +257,7 @@ public class SplashFlowTest {
         assertEquals(View.VISIBLE, exit.findViewById(R.id.exit_dialog).getVisibility());
         assertEquals(View.INVISIBLE, exit.findViewById(R.id.rvAppList).getVisibility());
 
+        shadowOf(app).clearNextStartedActivities();
         assertNull(click(home, R.id.ll_More));
         assertEquals("Please Check Internet Connenction", ShadowToast.getTextOfLatestToast());
         assertNull(click(home, R.id.ll_Privacy));
