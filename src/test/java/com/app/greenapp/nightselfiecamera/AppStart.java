@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.greenapp.nightselfiecamera.splashExit.activities.PromoServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,9 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.net.Socket;
-import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +33,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Process server = startServer(new URL(context.getString(R.string.base_url)).getPort());
+        PromoServer.start(context);
         try {
             // The system keeps the connectivity state as a sticky broadcast that a receiver gets on
             // registering.
@@ -53,9 +52,7 @@ public class AppStart {
             System.out.println("On screen: " + activity.getClass().getName());
             printTexts(activity.getWindow().getDecorView());
         } finally {
-            if (server != null) {
-                server.destroy();
-            }
+            PromoServer.stop();
         }
     }
 
@@ -75,27 +72,6 @@ public class AppStart {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 printTexts(((ViewGroup) view).getChildAt(i));
             }
-        }
-    }
-
-    /** Starts stubs/server/promo_server.py on the base URL's port unless something answers there. */
-    private static Process startServer(int port) throws Exception {
-        if (answers(port)) {
-            return null;
-        }
-        Process process = new ProcessBuilder("python3", new File("stubs/server/promo_server.py").getAbsolutePath(), String.valueOf(port))
-                .inheritIO().start();
-        for (int i = 0; i < 50 && !answers(port); i++) {
-            Thread.sleep(100);
-        }
-        return process;
-    }
-
-    private static boolean answers(int port) {
-        try (Socket socket = new Socket("localhost", port)) {
-            return true;
-        } catch (Exception e) {
-            return false;
         }
     }
 }
