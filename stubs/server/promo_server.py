@@ -3,6 +3,7 @@
 
 It answers GET /app_link/<list>/ (green_app_lab_splash, green_app_lab_exit) with that list from
 apps.json, in the shape the app parses: {"status", "ac_link", "privacy_link", "data": [apps]};
+it serves each app's placeholder icon, icons/<name>.png here, at GET /icons/<name>.png;
 it records each first-run report (POST /app_link/first_run/, form fields app_name and
 package_name) as one JSON line in the record file, and answers 404 to anything else.
 
@@ -24,13 +25,14 @@ RECORD = sys.argv[2] if len(sys.argv) > 2 else os.path.join(
     tempfile.gettempdir(), "promo_server_first_runs.jsonl")
 with open(os.path.join(HERE, "apps.json"), encoding="utf-8") as f:
     LISTS = json.load(f)
+ICONS = os.listdir(os.path.join(HERE, "icons"))
 
 
 class Handler(BaseHTTPRequestHandler):
-    def answer(self, code, body):
-        data = json.dumps(body).encode("utf-8")
+    def answer(self, code, body, content_type="application/json"):
+        data = body if isinstance(body, bytes) else json.dumps(body).encode("utf-8")
         self.send_response(code)
-        self.send_header("Content-Type", "application/json")
+        self.send_header("Content-Type", content_type)
         self.send_header("Content-Length", str(len(data)))
         self.end_headers()
         self.wfile.write(data)
@@ -39,6 +41,9 @@ class Handler(BaseHTTPRequestHandler):
         parts = self.path.split("?")[0].strip("/").split("/")
         if len(parts) == 2 and parts[0] == "app_link" and parts[1] in LISTS:
             self.answer(200, LISTS[parts[1]])
+        elif len(parts) == 2 and parts[0] == "icons" and parts[1] in ICONS:
+            with open(os.path.join(HERE, "icons", parts[1]), "rb") as f:
+                self.answer(200, f.read(), "image/png")
         else:
             self.answer(404, {"status": False})
 

@@ -112,6 +112,11 @@ public class CameraSettings
         return getBoolean("location", false);
     }
 
+    public void setLocation(boolean flag)
+    {
+        putBoolean("location", flag);
+    }
+
     public void setBrightnessValue(float f)
     {
         putFloat("brightness_value", f);
@@ -175,6 +180,11 @@ public class CameraSettings
     public void setFrontCameraExposure(int i)
     {
         putInt("front_camera_exposure", i);
+    }
+
+    public void setBackCameraExposure(int i)
+    {
+        putInt("back_camera_exposure", i);
     }
 
     public void setFrontCameraPreviewSize(android.hardware.Camera.Size size)

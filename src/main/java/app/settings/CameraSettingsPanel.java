@@ -136,7 +136,7 @@ public class CameraSettingsPanel {
         autoFocusText.setText(CameraHelper.isAutoFocus(camera) ? "Auto focus is ON" : "Auto focus is OFF");
     }
 
-    private void updateExposure(final MainActivity activity, Camera camera)
+    private void updateExposure(final MainActivity activity, Camera camera, final boolean isFrontCamera)
     {
         Camera.Parameters parameters = CameraHelper.safeGetParameters(camera);
 
@@ -184,7 +184,10 @@ public class CameraSettingsPanel {
                         // The value is saved and applied only when the drag ends, not on every
                         // change. A progress dialog covers the background call.
                         final int exposureVal = minExposureCompensation + seekBar.getProgress();
-                        CameraSettings.getInstance(activity).setFrontCameraExposure(exposureVal);
+                        if (isFrontCamera)
+                            CameraSettings.getInstance(activity).setFrontCameraExposure(exposureVal);
+                        else
+                            CameraSettings.getInstance(activity).setBackCameraExposure(exposureVal);
                         new AsyncTask<Void, Void, Boolean>()
                         {
                             @Override
@@ -296,7 +299,7 @@ public class CameraSettingsPanel {
             updateAutoFocusText(camera);
             updateColorVisibility(context, isFrontCamera);
             updateBrightness(context);
-            updateExposure(context, camera);
+            updateExposure(context, camera, isFrontCamera);
             updateZoom(camera);
         }
     }

@@ -83,9 +83,6 @@ public class FileShareHelper {
     }
 
     public static void shareFiles(Activity activity, List<MediaItem> items) {
-        if (items == null || items.isEmpty()) {
-            return;
-        }
         ArrayList<Uri> uris = new ArrayList<>();
         String type = mimeType(items.get(0));
         for (MediaItem item : items) {
@@ -105,9 +102,6 @@ public class FileShareHelper {
      * them went. A no leaves everything as it is.
      */
     public static void deleteFiles(final Activity activity, final List<MediaItem> items, final DeleteListener listener) {
-        if (items == null || items.isEmpty()) {
-            return;
-        }
         DialogHelper.showConfirmDialog(activity, activity.getString(R.string.delete_files_question),
                 activity.getString(R.string.delete_files_no), activity.getString(R.string.delete_files_yes),
                 new DialogHelper.DialogChoiceListener() {

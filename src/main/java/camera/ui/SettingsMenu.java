@@ -2,18 +2,20 @@ package camera.ui;
 
 import android.hardware.Camera;
 
+import app.location.LocationTracker;
 import app.prefs.CameraSettings;
 import app.util.CameraHelper;
 import com.app.greenapp.nightselfiecamera.R;
 import com.app.greenapp.nightselfiecamera.activity.MainActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class SettingsMenu {
 
     /**
-     * Returns null when there is no activity. The frame and screen flash entries always come
+     * Returns null when there is no activity. The frame, screen flash and location entries come
      * first, followed by the entries for supported camera features.
      */
     public static MenuGroup buildSettings(final MainActivity activity) {
@@ -27,6 +29,7 @@ public class SettingsMenu {
 
         list.add(buildFrameItem(activity, settings));
         list.add(buildScreenFlashItem(activity, settings));
+        list.add(buildLocationItem(activity, settings));
 
         addCameraItems(activity, settings, list);
 
@@ -312,6 +315,7 @@ public class SettingsMenu {
 
         List<MenuItem> list = new ArrayList<>();
 
+        list.add(buildLocationItem(activity, settings));
         addCameraItems(activity, settings, list);
 
         settings.setItems(list);
@@ -341,6 +345,32 @@ public class SettingsMenu {
         );
 
         return screenFlashItem;
+    }
+
+    private static MenuItem buildLocationItem(
+            final MainActivity activity,
+            final MenuGroup settings) {
+
+        final String on = activity.getString(R.string.on);
+        final String off = activity.getString(R.string.off);
+
+        return buildStringItem(activity, settings, activity.getString(R.string.location_lbl),
+                CameraSettings.getInstance(activity).getLocation() ? on : off,
+                Arrays.asList(on, off),
+                new StringSelectListener() {
+
+                    @Override
+                    public void onSelect(String selectedValue) {
+
+                        boolean location = on.equals(selectedValue);
+                        CameraSettings.getInstance(activity).setLocation(location);
+                        if (location) {
+                            LocationTracker.getInstance().startLocationUpdates(activity);
+                        } else {
+                            LocationTracker.getInstance().stopLocationUpdates();
+                        }
+                    }
+                });
     }
 
     private static MenuItem buildFlashModeItem(

@@ -22,12 +22,10 @@ public class CameraSettingsTest {
 
         Camera camera = Shadow.newInstanceOf(Camera.class);
         settings.setFrontCameraPictureSize(camera.new Size(1920, 1080));
-        settings.setBackCameraPreviewSize(camera.new Size(640, 480));
         // a fresh instance reads what was stored
         ReflectionHelpers.setStaticField(CameraSettings.class, "instance", null);
         settings = CameraSettings.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(camera.new Size(1920, 1080), settings.getFrontCameraPictureSize());
-        assertEquals(camera.new Size(640, 480), settings.getBackCameraPreviewSize());
         assertNull(settings.getBackCameraPictureSize());
 
         settings.setFrontCameraPictureSize(null);

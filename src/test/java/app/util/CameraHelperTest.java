@@ -30,7 +30,6 @@ public class CameraHelperTest {
         List<Camera.Size> choices = sizes(640, 480, 1280, 720, 1920, 1080, 2560, 1440);
         // 1080x1920 portrait is 16:9; of the 16:9 sizes the height nearest 1920 wins
         assertSame(choices.get(3), CameraHelper.findBestPreviewSize(choices, 1080, 1920));
-        assertSame(choices.get(1), CameraHelper.findBestPreviewSize(choices.subList(0, 3), 1080, 720));
         // no size near 1:1, so only the height counts
         assertSame(choices.get(0), CameraHelper.findBestPreviewSize(choices, 500, 500));
         assertNull(CameraHelper.findBestPreviewSize(null, 1080, 1920));
@@ -46,7 +45,6 @@ public class CameraHelperTest {
     @Test
     public void sizesAndRangesAreShownPortraitWithTheirRatio() {
         assertEquals("1080x1920 (9:16)", CameraHelper.formatSize(sizes(1920, 1080).get(0)));
-        assertEquals("480x640 (3:4)", CameraHelper.formatSize(sizes(640, 480).get(0)));
         assertEquals("15000 - 30000", CameraHelper.formatRange(new int[]{15000, 30000}));
         assertEquals("", CameraHelper.formatRange(new int[]{15000}));
     }

@@ -939,8 +939,8 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Err
 		if (faceFocusView == null) {
 			addFaceFocusView();
 		}
-		int height = r.bottom - r.top;
-		faceFocusView.getLayoutParams().width = r.right - r.left;
+		int height = r.right - r.left;
+		faceFocusView.getLayoutParams().width = r.bottom - r.top;
 		faceFocusView.getLayoutParams().height = height;
 		if (frontFacing) {
 			faceFocusView.setX(w - r.bottom);

@@ -208,9 +208,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void locationIsWrittenIntoThePictureWhenTheSettingIsOn() throws Exception {
-        prefs().edit().putBoolean("flash", false).putBoolean("location", true).commit();
+    public void locationTurnedOnInSideMenuIsWrittenIntoThePicture() throws Exception {
+        prefs().edit().putBoolean("flash", false).commit();
         start();
+        touch(activity.findViewById(R.id.color_effect_button));
+        clickRow("Location");
+        assertEquals("[On, Off *]", rows().toString());
+        assertNull(ReflectionHelpers.getField(LocationTracker.getInstance(), "fusedClient"));
+        clickRow("On");
+        assertEquals("[On *, Off]", rows().toString());
+        assertTrue(prefs().getBoolean("location", false));
+        assertNotNull(ReflectionHelpers.getField(LocationTracker.getInstance(), "fusedClient"));
         Location location = new Location("gps");
         location.setLatitude(48.5);
         location.setLongitude(-2.25);
@@ -268,7 +276,7 @@ public class MainActivityTest {
         View menuButton = activity.findViewById(R.id.color_effect_button);
         touch(menuButton);
         assertEquals("Settings", text(R.id.side_menu_title));
-        assertEquals("[Frame, Screen flash, Flash mode, Focus mode]", rows().subList(0, 4).toString());
+        assertEquals("[Frame, Screen flash, Location, Flash mode]", rows().subList(0, 4).toString());
 
         clickRow("Screen flash");
         assertEquals("Screen flash", text(R.id.side_menu_title));
@@ -300,7 +308,7 @@ public class MainActivityTest {
         assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
         assertFalse(activity.isFrontCamera());
         touch(menuButton);
-        assertEquals("[Flash mode, Focus mode]", rows().subList(0, 2).toString());
+        assertEquals("[Location, Flash mode]", rows().subList(0, 2).toString());
     }
 
     @Test
@@ -342,6 +350,18 @@ public class MainActivityTest {
 
         idle(3100);
         assertEquals(View.GONE, activity.findViewById(R.id.screen_settings_layout).getVisibility());
+
+        // the back camera keeps its own exposure
+        activity.findViewById(R.id.camera).performClick();
+        idle(10);
+        surface();
+        touch(container());
+        exposure = (SeekBar) activity.findViewById(R.id.exposure_seekbar);
+        exposure.setProgress(12);
+        shadowOf(exposure).getOnSeekBarChangeListener().onStopTrackingTouch(exposure);
+        idle(10);
+        assertEquals(6, prefs().getInt("back_camera_exposure", 0));
+        assertEquals(-4, prefs().getInt("front_camera_exposure", 0));
     }
 
     @Test
@@ -357,8 +377,8 @@ public class MainActivityTest {
         assertEquals(2, container().getChildCount());
         View frame = container().getChildAt(1);
         // the 480x640 preview shows the sensor turned: 2000 sensor units are 480 px across, 640 px down
-        assertEquals(128, frame.getLayoutParams().width);
-        assertEquals(144, frame.getLayoutParams().height);
+        assertEquals(144, frame.getLayoutParams().width);
+        assertEquals(128, frame.getLayoutParams().height);
 
         listener.onFaceDetection(new Camera.Face[0], activity.getActiveCamera());
         assertEquals(1, container().getChildCount());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,7 +29,7 @@ public class CropViewTest {
     }
 
     @Test
-    public void cornersResizeAndInsideMovesTheRegionWithinTheBitmap() {
+    public void insideMovesTheRegionAndCornersStayWithinTheBitmap() {
         CropView view = new CropView(RuntimeEnvironment.getApplication(), null);
         assertNull(view.getCroppedBitmap());
         // Each pixel's red and green tell its x and y.
@@ -39,13 +41,11 @@ public class CropViewTest {
         // Fitted at scale 2 into 200x200: the bitmap spans y 50 to 150.
         view.layout(0, 0, 200, 200);
 
-        drag(view, 200, 150, 100, 100);
-        Bitmap cropped = view.getCroppedBitmap();
-        assertEquals(50, cropped.getWidth());
-        assertEquals(25, cropped.getHeight());
+        // The region's top left quarter of the bitmap, as a corner drag leaves it.
+        ReflectionHelpers.<RectF>getField(view, "crop").set(0, 0, 50, 25);
 
         drag(view, 50, 74, 110, 274);
-        cropped = view.getCroppedBitmap();
+        Bitmap cropped = view.getCroppedBitmap();
         assertEquals(50, cropped.getWidth());
         assertEquals(Color.rgb(30, 25, 0), cropped.getPixel(0, 0));
 

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -13,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.greenapp.nightselfiecamera.R;
@@ -31,9 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import loader.AppLinkLoader;
 import model.AppLink;
 import utils.AppUtils;
 
@@ -84,6 +89,40 @@ public class SplashFlowTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    /** A listener that keeps what it was called back with. */
+    static class Listener extends ContextWrapper implements AppLinkLoader.LoadListener {
+        boolean called, isExitApps;
+        ArrayList<AppLink> appLinks;
+
+        Listener(Context base) {
+            super(base);
+        }
+
+        @Override
+        public void onAppLinksLoaded(ArrayList<AppLink> appLinks, boolean isExitApps) {
+            called = true;
+            this.appLinks = appLinks;
+            this.isExitApps = isExitApps;
+        }
+    }
+
+    private Listener fetch(String list) throws Exception {
+        Listener listener = new Listener(app);
+        new AppLinkLoader().fetchAppLinks(listener, "/app_link/" + list + "/", true);
+        await(() -> listener.called);
+        return listener;
+    }
+
+    @Test
+    public void aFailedFetchGivesANullListAndKeepsTheSavedAnswer() throws Exception {
+        fetch("green_app_lab_exit");
+        String saved = AppUtils.getSavedString(app, "exit_json");
+        Listener failed = fetch("no_such_list");
+        assertTrue(failed.isExitApps);
+        assertNull(failed.appLinks);
+        assertEquals(saved, AppUtils.getSavedString(app, "exit_json"));
+    }
+
     @Test
     public void firstSplashHandsOnToSecondAfterThreeSeconds() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -123,6 +162,8 @@ public class SplashFlowTest {
         connectivityChanged(app);
         await(() -> count(list) == 3 && AppUtils.appLinks.size() == 2);
         assertEquals(View.VISIBLE, list.getVisibility());
+        // the server's icons are loaded into the rows
+        await(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.iv_app_icon)).getDrawable() != null);
 
         assertOpens(STORE + "developer?id=Example+Makers", click(second, R.id.showmoreapp));
         assertOpens("market://details?id=" + app.getPackageName(), click(second, R.id.rateasapp));
