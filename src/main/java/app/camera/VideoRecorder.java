@@ -21,7 +21,8 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
     }
 
     /**
-     * The single instance keeps the first listener. Later getInstance arguments are ignored.
+     * The single instance reports to the listener of the latest getInstance call, the screen now
+     * in use.
      */
     private static VideoRecorder instance;
 
@@ -38,6 +39,7 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
         if (instance == null) {
             instance = new VideoRecorder(listener);
         }
+        instance.listener = listener;
         return instance;
     }
 

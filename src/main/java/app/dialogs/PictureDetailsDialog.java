@@ -63,7 +63,7 @@ public class PictureDetailsDialog extends BaseDialog
             try
             {
                 ExifInterface exifinterface = new ExifInterface(file.getAbsolutePath());
-                // These may be null when the tag is absent, which would display as "nullxnull".
+                // These are null when the tag is absent; the resolution then keeps its default.
                 String s = exifinterface.getAttribute("ImageWidth");
                 String s1 = exifinterface.getAttribute("ImageLength");
                 String s2 = SimpleDateFormat.getInstance().format(new Date(file.lastModified()));
@@ -73,7 +73,8 @@ public class PictureDetailsDialog extends BaseDialog
                 sizeView.setText((new StringBuilder()).append(String.format("%.2f", new Object[] {
                     Float.valueOf(f)
                 })).append(" MB").toString());
-                textview.setText((new StringBuilder()).append(s).append("x").append(s1).toString());
+                if (s != null && s1 != null)
+                    textview.setText((new StringBuilder()).append(s).append("x").append(s1).toString());
                 textview1.setText(file.getName());
                 textview2.setText(ExifLocationHelper.readLocationName(getActivity(), file));
             }

@@ -85,18 +85,16 @@ public class PictureShareDialog extends BaseDialog
             File file = FileShareHelper.createPictureFile(getActivity());
             if (file != null)
             {
-                try
+                try (OutputStream outputstream = new FileOutputStream(file))
                 {
-                    OutputStream outputstream = new FileOutputStream(file);
                     bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, outputstream);
                     outputstream.flush();
-                    outputstream.close();
                 }
                 catch (IOException ioexception)
                 {
                     ioexception.printStackTrace();
                     DialogHelper.showError(getActivity(), ioexception.getMessage());
-                    return file;
+                    return null;
                 }
                 return file;
             }

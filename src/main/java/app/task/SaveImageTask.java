@@ -55,12 +55,13 @@ public class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         if (outputFile != null) {
             // Saves image to the given path.
-            try {
-                OutputStream fos = new FileOutputStream(outputFile);
-                // A null decode result is reported as out of memory and nothing more is written.
+            try (OutputStream fos = new FileOutputStream(outputFile)) {
+                // A null decode result is reported as out of memory, and the empty file is
+                // deleted.
                 Bitmap original = BitmapScaler.decode(data);
                 if(original == null) {
                     errorMessage = "out of memory error";
+                    outputFile.delete();
                     return false;
                 }
                 float angle = 0;
@@ -74,8 +75,6 @@ public class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
                 // recycle frees the pixel memory at once, so the bitmap must not be used after
                 // this line.
                 rotated.recycle();
-
-                fos.close();
 
                 return true;
             } catch (FileNotFoundException e) {

@@ -53,7 +53,8 @@ public class CameraHelper {
     /**
      * The target ratio is h/w but each candidate uses width/height, so screen dimensions in
      * portrait order line up with the camera's landscape sizes. For example, w=1080, h=1920 gives
-     * 1.78, which matches 1920x1080 at 1.78.
+     * 1.78, which matches 1920x1080 at 1.78. Likewise a candidate's height, its short side, is
+     * compared with w.
      */
     public static Camera.Size findBestPreviewSize(List<Camera.Size> choices, int w, int h) {
         double ASPECT_TOLERANCE = 0.1;
@@ -64,12 +65,12 @@ public class CameraHelper {
 
         Camera.Size optimalSize = null;
         double minDiff = Double.MAX_VALUE;
-        int targetHeight = h;
+        int targetHeight = w;
 
         // try to find a size match aspect ratio and size
         for (Camera.Size choice : choices) {
             // Candidates within 0.1 of the target ratio are compared by how close their height is
-            // to h; on a tie the first one found wins.
+            // to w; on a tie the first one found wins.
             double ratio = (double) choice.width / choice.height;
             if (Math.abs(ratio - targetRatio) <= ASPECT_TOLERANCE) {
                 if (Math.abs(choice.height - targetHeight) < minDiff) {
@@ -81,7 +82,7 @@ public class CameraHelper {
 
         // cannot find the one match the aspect ratio, ignore the requirement
         if (optimalSize == null) {
-            // Fallback pass: it ignores aspect ratio and picks the height closest to h. It returns
+            // Fallback pass: it ignores aspect ratio and picks the height closest to w. It returns
             // null only when the list is empty.
             minDiff = Double.MAX_VALUE;
             for (Camera.Size choice : choices) {

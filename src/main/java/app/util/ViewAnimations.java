@@ -5,14 +5,16 @@ import android.view.View;
 
 /**
  * All animations run for 300 ms and ignore a null view. moveHorizontally and moveVertically only
- * set translation, leaving visibility untouched.
+ * set translation, leaving visibility untouched: they clear the listener that a fade left on the
+ * view's animator.
  */
 public class ViewAnimations {
     public static void moveHorizontally(View view, float position) {
         if (view != null) {
             view.animate()
                     .translationX(position)
-                    .setDuration(300);
+                    .setDuration(300)
+                    .setListener(null);
         }
     }
 
@@ -20,7 +22,8 @@ public class ViewAnimations {
         if (view != null) {
             view.animate()
                     .translationY(position)
-                    .setDuration(300);
+                    .setDuration(300)
+                    .setListener(null);
         }
     }
 

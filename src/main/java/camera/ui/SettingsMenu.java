@@ -394,10 +394,11 @@ public class SettingsMenu {
                         }
 
                         // Saves the choice separately for the front and back camera, then applies
-                        // it only when it differs from the mode held in the parameters; a null
-                        // current mode always counts as different.
-                        if (parameters.getFlashMode() == null ||
-                                !parameters.getFlashMode().equals(selectedValue)) {
+                        // it only when it differs from the camera's current mode; a null current
+                        // mode always counts as different.
+                        Camera.Parameters current = camera.getParameters();
+                        if (current.getFlashMode() == null ||
+                                !current.getFlashMode().equals(selectedValue)) {
                             CameraHelper.setFlashMode(camera, selectedValue);
                         }
                     }
@@ -424,8 +425,9 @@ public class SettingsMenu {
                             CameraSettings.getInstance(activity).setBackCameraColorEffect(selectedValue);
                         }
 
-                        if (parameters.getColorEffect() == null ||
-                                !parameters.getColorEffect().equals(selectedValue)) {
+                        Camera.Parameters current = camera.getParameters();
+                        if (current.getColorEffect() == null ||
+                                !current.getColorEffect().equals(selectedValue)) {
                             CameraHelper.setColorEffect(camera, selectedValue);
                         }
 
@@ -460,8 +462,9 @@ public class SettingsMenu {
                             CameraSettings.getInstance(activity).setBackCameraSceneMode(selectedValue);
                         }
 
-                        if (parameters.getSceneMode() == null ||
-                                !parameters.getSceneMode().equals(selectedValue)) {
+                        Camera.Parameters current = camera.getParameters();
+                        if (current.getSceneMode() == null ||
+                                !current.getSceneMode().equals(selectedValue)) {
                             CameraHelper.setSceneMode(camera, selectedValue);
                         }
 
@@ -497,8 +500,9 @@ public class SettingsMenu {
                             CameraSettings.getInstance(activity).setBackCameraAntibanding(selectedValue);
                         }
 
-                        if (parameters.getAntibanding() == null ||
-                                !parameters.getAntibanding().equals(selectedValue)) {
+                        Camera.Parameters current = camera.getParameters();
+                        if (current.getAntibanding() == null ||
+                                !current.getAntibanding().equals(selectedValue)) {
                             CameraHelper.setAntibanding(camera, selectedValue);
                         }
                     }
@@ -524,8 +528,9 @@ public class SettingsMenu {
                             CameraSettings.getInstance(activity).setBackCameraFocusMode(selectedValue);
                         }
 
-                        if (parameters.getFocusMode() == null ||
-                                !parameters.getFocusMode().equals(selectedValue)) {
+                        Camera.Parameters current = camera.getParameters();
+                        if (current.getFocusMode() == null ||
+                                !current.getFocusMode().equals(selectedValue)) {
                             CameraHelper.setFocusMode(camera, selectedValue);
                         }
                     }
@@ -586,9 +591,9 @@ public class SettingsMenu {
                         }
 
                         int[] previewFpsRange = new int[2];
-                        parameters.getPreviewFpsRange(previewFpsRange);
-                        // The stored range is read into a fresh array each time, so the comparison
-                        // is against the parameters' current range; when both bounds already match
+                        camera.getParameters().getPreviewFpsRange(previewFpsRange);
+                        // The camera's range is read into a fresh array each time, so the
+                        // comparison is against its current range; when both bounds already match
                         // the selection, the camera is not set again.
                         if (parameters.getPictureSize() == null
                                 || previewFpsRange[0] != selectedValue[0]
@@ -652,8 +657,9 @@ public class SettingsMenu {
                             CameraSettings.getInstance(activity).setBackCameraWhiteBalance(selectedValue);
                         }
 
-                        if (parameters.getWhiteBalance() == null ||
-                                !parameters.getWhiteBalance().equals(selectedValue)) {
+                        Camera.Parameters current = camera.getParameters();
+                        if (current.getWhiteBalance() == null ||
+                                !current.getWhiteBalance().equals(selectedValue)) {
                             CameraHelper.setWhiteBalance(camera, selectedValue);
                         }
                     }

@@ -28,8 +28,8 @@ public class CameraHelperTest {
     @Test
     public void previewSizeMatchesPortraitScreenRatioElseNearestHeight() {
         List<Camera.Size> choices = sizes(640, 480, 1280, 720, 1920, 1080, 2560, 1440);
-        // 1080x1920 portrait is 16:9; of the 16:9 sizes the height nearest 1920 wins
-        assertSame(choices.get(3), CameraHelper.findBestPreviewSize(choices, 1080, 1920));
+        // 1080x1920 portrait is 16:9; of the 16:9 sizes the one whose short side is nearest 1080 wins
+        assertSame(choices.get(2), CameraHelper.findBestPreviewSize(choices, 1080, 1920));
         // no size near 1:1, so only the height counts
         assertSame(choices.get(0), CameraHelper.findBestPreviewSize(choices, 500, 500));
         assertNull(CameraHelper.findBestPreviewSize(null, 1080, 1920));

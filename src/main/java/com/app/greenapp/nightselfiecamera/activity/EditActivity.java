@@ -280,22 +280,23 @@ public class EditActivity extends AppCompatActivity {
             File file = FileShareHelper.createPictureFile(this);
 
             // This is the only point where rotation, flip and saturation are baked into the
-            // pixels; filteredBitmap already carries the color filter.
+            // pixels, of a copy; filteredBitmap already carries the color filter and stays as the
+            // preview's base.
+            Bitmap edited = null;
             if (filteredBitmap != null) {
-                filteredBitmap = applyEdits(filteredBitmap);
+                edited = applyEdits(filteredBitmap);
             }
 
-            if (filteredBitmap == null || file == null) {
+            if (edited == null || file == null) {
                 DialogHelper.showError(this, "Failed to create file");
                 return;
             }
 
-            OutputStream outputStream = new FileOutputStream(file);
-            // Quality 100 is the highest JPEG setting. If compress throws, the stream is left
-            // unclosed.
-            filteredBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            // Quality 100 is the highest JPEG setting.
+            try (OutputStream outputStream = new FileOutputStream(file)) {
+                edited.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+            }
 
             // The file is registered with the gallery before the viewer opens, so it shows up in
             // media listings.
@@ -363,7 +364,7 @@ public class EditActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The activity closes on any outcome other than a grant, including a denial or a different
         // request code.
-        if (requestCode == 1
+        if (requestCode == 1 && grantResults.length > 0
                 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             saveImage();

@@ -29,10 +29,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
+import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * Gallery activity
@@ -164,7 +162,7 @@ public class GalleryActivity extends Activity {
         ImageView mainImageView = ((ImageView) unitedView.findViewById(R.id.ad_image));
 
         // When the ad has video content, the media view is used and the static image is hidden;
-        // otherwise the first image asset is shown. This assumes at least one image is present.
+        // otherwise the first image asset is shown, if the ad has one.
         if (mediaContent.b()) {
             unitedView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
@@ -172,9 +170,11 @@ public class GalleryActivity extends Activity {
             unitedView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
 
-            com.google.android.gms.ads.formats.NativeAd.Image firstImage =
-                    (com.google.android.gms.ads.formats.NativeAd.Image) nativeAd.b().get(0);
-            mainImageView.setImageDrawable(firstImage.a());
+            if (!nativeAd.b().isEmpty()) {
+                com.google.android.gms.ads.formats.NativeAd.Image firstImage =
+                        (com.google.android.gms.ads.formats.NativeAd.Image) nativeAd.b().get(0);
+                mainImageView.setImageDrawable(firstImage.a());
+            }
         }
 
         // Set other ad assets.
@@ -272,23 +272,24 @@ public class GalleryActivity extends Activity {
      */
     private List<File> listPhotosByDate() {
         List<File> sortedFiles = new ArrayList<>();
-        // The map is keyed by modification time, so two files with the same lastModified collapse
-        // into one, and the later name in listing order wins.
-        TreeMap<Date, File> sortedMap = new TreeMap<>();
         String[] children = listPhotoNames();
 
         if (children != null) {
             for (String fileName : children) {
                 File file = new File(photoDir, fileName);
-                sortedMap.put(new Date(file.lastModified()), file);
+                sortedFiles.add(file);
             }
         }
 
-        for (Map.Entry<Date, File> entry : sortedMap.entrySet()) {
-            sortedFiles.add(entry.getValue());
-        }
+        // Sorted by modification time, oldest first; files with the same time are all kept.
+        Collections.sort(sortedFiles, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return Long.compare(a.lastModified(), b.lastModified());
+            }
+        });
 
-        // The map iterates oldest first, so reversing the list yields newest first.
+        // Reversing the list yields newest first.
         Collections.reverse(sortedFiles);
         return sortedFiles;
     }

@@ -38,6 +38,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import android.Manifest;
+import android.arch.lifecycle.Lifecycle;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -320,10 +321,12 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Err
 
 	private void stopRecording() {
 		recordingVideo = false;
+		videoMode = false;
 		ViewAnimations.fadeOut(videoTimer);
 		VideoRecorder.getInstance(this).stop();
 		File videoFile = VideoRecorder.getInstance(this).getOutputFile();
-		if(videoFile!=null) {
+		// The video screen opens only while this screen is in front, not when it is being left.
+		if(videoFile!=null && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
 			ActivityLauncher.openVideo(this, videoFile.getAbsolutePath(), galleryResult);
 		}
 		VideoRecorder.getInstance(this).release();
@@ -1111,11 +1114,16 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Err
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		interstitialAd = null;
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Leaving stops a recording, as the stop button does: the camera is released below.
+		if (recordingVideo) {
+			stopRecording();
+		}
 		unregisterReceiver(cameraActionReceiver);
 		LocationTracker.getInstance().stopLocationUpdates();
 		previewReady = false;

@@ -83,8 +83,9 @@ public class GalleryActivityTest {
 
     @Test
     public void shareSendsTheSelectedPictures() throws Exception {
+        // taken in the same second: both are listed
         write("IMG_a.jpg", 1000000L);
-        write("IMG_b.jpg", 2000000L);
+        write("IMG_b.jpg", 1000000L);
         start();
         cell(1).performLongClick();
         cell(0).performClick();

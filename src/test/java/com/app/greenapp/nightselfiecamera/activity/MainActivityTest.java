@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
@@ -51,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 
+import app.camera.VideoRecorder;
 import app.location.LocationTracker;
 import app.util.FileShareHelper;
 
@@ -75,6 +77,7 @@ public class MainActivityTest {
         }
     }
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -100,7 +103,8 @@ public class MainActivityTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle(10);
     }
 
@@ -251,15 +255,19 @@ public class MainActivityTest {
         assertEquals(1, JpegCamera.pictures);
     }
 
-    @Test
-    public void videoModeRecordsAndStopOpensVideoScreen() {
-        start();
+    private void record() {
         activity.findViewById(R.id.video).performClick();
         idle(400);
         View record = activity.findViewById(R.id.record);
         assertEquals(View.VISIBLE, record.getVisibility());
         record.performClick();
         idle(400);
+    }
+
+    @Test
+    public void videoModeRecordsAndStopOpensVideoScreen() {
+        start();
+        record();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.video_timer).getVisibility());
         activity.findViewById(R.id.stop).performClick();
         idle(10);
@@ -268,6 +276,30 @@ public class MainActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(new File(intent.getStringExtra("path")).getName().matches("VID_.*\\.mp4"));
+
+        // the photo controls are back, and the broadcast takes a picture again
+        activity.sendBroadcast(new Intent("com.miband2.action.CAMERA"));
+        idle(1100);
+        assertEquals(1, JpegCamera.pictures);
+    }
+
+    @Test
+    public void leavingStopsTheRecordingAndTheNextScreenGetsTheRecordersErrors() {
+        prefs().edit().putBoolean("flash", false).commit();
+        start();
+        record();
+        controller.pause().resume();
+        surface();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.findViewById(R.id.button_capture).performClick();
+        assertEquals(1, JpegCamera.pictures);
+        controller.pause().stop().destroy();
+
+        start();
+        record();
+        ReflectionHelpers.<VideoRecorder>getStaticField(VideoRecorder.class, "instance").onError(null, 1, 0);
+        idle(10);
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("error"));
     }
 
     @Test

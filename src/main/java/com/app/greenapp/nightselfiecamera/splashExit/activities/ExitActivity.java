@@ -126,14 +126,15 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         ImageView adPhoto = adView.findViewById(R.id.ad_image);
 
         // Media view is shown only when the ad carries video. Otherwise the first image is shown,
-        // which assumes the image list is non-empty.
+        // if the ad has one.
         if (vc.b()) {
             adView.setMediaView(adMedia);
             adPhoto.setVisibility(View.GONE);
         } else {
             adView.setImageView(adPhoto);
             adMedia.setVisibility(View.GONE);
-            adPhoto.setImageDrawable(nativeAd.b().get(0).a());
+            if (!nativeAd.b().isEmpty())
+                adPhoto.setImageDrawable(nativeAd.b().get(0).a());
         }
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -463,12 +464,12 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         showThanksDialog();
 
         // One-second delay lets the exit screen appear before the rate prompt. The saved flag is
-        // read inside the runnable so the latest value is used.
+        // read inside the runnable so the latest value is used; a screen closed by then shows none.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 rateDialogShown = AppUtils.getSavedBoolean(ExitActivity.this,"Rate_Dialog");
-                if(!rateDialogShown){
+                if(!rateDialogShown && !isFinishing()){
                     showRateDialog();
                 }
             }

@@ -86,9 +86,9 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
     private Uri shareUri;
 
     /**
-     * Static, so there is one shared instance, replaced by each onCreate of this activity.
+     * This screen's own interstitial, created in onCreate by loadAdmobInterstitial.
      */
-    public static InterstitialAd interstitialAd;
+    public InterstitialAd interstitialAd;
 
 
     private AppUtils settings;
@@ -436,18 +436,16 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
         Bitmap icon = BitmapFactory.decodeResource(this.getResources(),
                 R.mipmap.banner);
         File file = new File(this.getExternalCacheDir() + "/" + "image.png");
-        FileOutputStream out = null;
-
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 100 has no effect.
             icon.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
 
         } catch (Exception ex) {
-            // A write failure is rethrown unchecked, so the chooser is never shown.
-            throw new RuntimeException(ex);
+            // A write failure is reported, and the chooser is not shown.
+            ex.printStackTrace();
+            Toast.makeText(this, "Failed to share", Toast.LENGTH_SHORT).show();
+            return;
         }
 
 

@@ -239,6 +239,9 @@ public class SplashFlowTest {
         click(exit, R.id.txtNo);
         assertTrue(exit.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(exit).getResultCode());
+        // No came before the rate prompt's second: the closed screen shows no prompt
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
 
     @Test
