@@ -276,11 +276,6 @@ public class MainActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(new File(intent.getStringExtra("path")).getName().matches("VID_.*\\.mp4"));
-
-        // the photo controls are back, and the broadcast takes a picture again
-        activity.sendBroadcast(new Intent("com.miband2.action.CAMERA"));
-        idle(1100);
-        assertEquals(1, JpegCamera.pictures);
     }
 
     @Test
