@@ -17,7 +17,7 @@ public class InterstitialAd implements Ad {
     }
 
     /** Loads: posts "No fill" to the listener on the main thread. */
-    public void a() {
+    public void loadAd() {
         final InterstitialAdListener listener = adListener;
         if (listener == null) {
             return;
@@ -30,12 +30,11 @@ public class InterstitialAd implements Ad {
         });
     }
 
-    /** Whether an ad is loaded: never. */
-    public boolean b() {
+    public boolean isAdLoaded() {
         return false;
     }
 
     /** Shows the ad: there is none. */
-    public void c() {
+    public void show() {
     }
 }

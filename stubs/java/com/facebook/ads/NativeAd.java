@@ -20,7 +20,7 @@ public class NativeAd implements Ad {
     }
 
     /** Loads: posts "No fill" to the listener on the main thread. */
-    public void i() {
+    public void loadAd() {
         final NativeAdListener listener = adListener;
         if (listener == null) {
             return;
@@ -33,33 +33,27 @@ public class NativeAd implements Ad {
         });
     }
 
-    /** Whether the ad has a call to action. */
-    public boolean k() {
+    public boolean hasCallToAction() {
         return false;
     }
 
-    /** Headline. */
-    public String m() {
+    public String getAdvertiserName() {
         return null;
     }
 
-    /** Body. */
-    public String n() {
+    public String getAdBodyText() {
         return null;
     }
 
-    /** Call to action. */
-    public String o() {
+    public String getAdCallToAction() {
         return null;
     }
 
-    /** Social context. */
-    public String p() {
+    public String getAdSocialContext() {
         return null;
     }
 
-    /** Sponsored label. */
-    public String q() {
+    public String getSponsoredTranslation() {
         return null;
     }
 

@@ -21,8 +21,7 @@ public class InterstitialAd {
         AdRequest.failLater(adListener);
     }
 
-    /** Whether an ad is loaded: never. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 

@@ -3,14 +3,13 @@ package com.google.android.gms.ads;
 
 public abstract class VideoController {
 
-    /** Whether the ad has video content. */
-    public abstract boolean b();
+    public abstract boolean hasVideoContent();
 
     public abstract void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks);
 
     public abstract static class VideoLifecycleCallbacks {
 
-        public void a() {
+        public void onVideoEnd() {
         }
     }
 }

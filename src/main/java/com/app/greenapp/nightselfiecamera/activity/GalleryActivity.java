@@ -19,8 +19,13 @@ import app.util.FileShareHelper;
 import app.util.ScreenUtils;
 
 import com.app.greenapp.nightselfiecamera.R;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.VideoOptions;
@@ -102,9 +107,9 @@ public class GalleryActivity extends Activity {
     private void loadNativeAd(final LinearLayout nativeAdContainer) {
         // The ad is loaded independently of the photo list, so it is requested even when the
         // activity finishes for lack of photos.
-        AdLoader.Builder adLoader = new AdLoader.Builder(this, getString(R.string.admob_native));
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native));
 
-        adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Show the ad.
@@ -119,17 +124,17 @@ public class GalleryActivity extends Activity {
             }
         });
 
-        VideoOptions adOptions = new VideoOptions.Builder()
-                .a();
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .build();
 
-        adLoader.withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
-                .setVideoOptions(adOptions)
-                .a());
+        builder.withNativeAdOptions(new NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .build());
 
-        com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
+        AdListener adListener = new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
@@ -137,9 +142,9 @@ public class GalleryActivity extends Activity {
             }
         };
 
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-        com.google.android.gms.ads.AdLoader adLoader1 = adLoader.withAdListener(adListener).a();
-        adLoader1.loadAd(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdLoader adLoader = builder.withAdListener(adListener).build();
+        adLoader.loadAd(adRequest);
     }
 
     /**
@@ -150,11 +155,11 @@ public class GalleryActivity extends Activity {
      */
     private void bindNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView unitedView) {
 
-        com.google.android.gms.ads.VideoController mediaContent = nativeAd.j();
-        mediaContent.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
+        VideoController videoController = nativeAd.getVideoController();
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -163,17 +168,16 @@ public class GalleryActivity extends Activity {
 
         // When the ad has video content, the media view is used and the static image is hidden;
         // otherwise the first image asset is shown, if the ad has one.
-        if (mediaContent.b()) {
+        if (videoController.hasVideoContent()) {
             unitedView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
             unitedView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
 
-            if (!nativeAd.b().isEmpty()) {
-                com.google.android.gms.ads.formats.NativeAd.Image firstImage =
-                        (com.google.android.gms.ads.formats.NativeAd.Image) nativeAd.b().get(0);
-                mainImageView.setImageDrawable(firstImage.a());
+            if (!nativeAd.getImages().isEmpty()) {
+                NativeAd.Image firstImage = nativeAd.getImages().get(0);
+                mainImageView.setImageDrawable(firstImage.getDrawable());
             }
         }
 
@@ -187,45 +191,45 @@ public class GalleryActivity extends Activity {
         unitedView.setStoreView(unitedView.findViewById(R.id.ad_store));
         unitedView.setAdvertiserView(unitedView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) unitedView.getHeadlineView()).setText(nativeAd.a());
-        ((TextView) unitedView.getBodyView()).setText(nativeAd.c());
-        ((Button) unitedView.getCallToActionView()).setText(nativeAd.e());
+        ((TextView) unitedView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) unitedView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) unitedView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // A missing icon is GONE, while missing price, store, rating and advertiser fields are
         // INVISIBLE so they keep their layout space.
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             unitedView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) unitedView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             unitedView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             unitedView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             unitedView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) unitedView.getPriceView()).setText(nativeAd.i());
+            ((TextView) unitedView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             unitedView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             unitedView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) unitedView.getStoreView()).setText(nativeAd.h());
+            ((TextView) unitedView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             unitedView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) unitedView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+            ((RatingBar) unitedView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             unitedView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             unitedView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) unitedView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) unitedView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             unitedView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 

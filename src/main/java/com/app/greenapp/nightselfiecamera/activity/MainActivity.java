@@ -742,7 +742,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Err
 	}
 
 	public static void showInterstitialAd() {
-		if (interstitialAd != null && interstitialAd.a()) {
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
 			interstitialAd.show();
 		}
 	}
@@ -1263,8 +1263,8 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Err
 	   interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial));
 	   interstitialAd.setAdListener(new AdListener() {
 		   @Override
-		   public void a() {
-			   super.a();
+		   public void onAdLoaded() {
+			   super.onAdLoaded();
 		   }
 
 		   @Override
@@ -1274,29 +1274,29 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Err
 		   }
 
 		   @Override
-		   public void b() {
-			   super.b();
+		   public void onAdClosed() {
+			   super.onAdClosed();
 			   loadAd();
 		   }
 
 		   @Override
-		   public void c() {
-			   super.c();
+		   public void onAdOpened() {
+			   super.onAdOpened();
 		   }
 
 		   @Override
-		   public void d() {
-			   super.d();
+		   public void onAdLeftApplication() {
+			   super.onAdLeftApplication();
 		   }
 
 		   @Override
-		   public void e() {
-			   super.e();
+		   public void onAdClicked() {
+			   super.onAdClicked();
 		   }
 
 		   @Override
-		   public void f() {
-			   super.f();
+		   public void onAdImpression() {
+			   super.onAdImpression();
 		   }
 
 

@@ -7,34 +7,25 @@ import java.util.List;
 
 public abstract class UnifiedNativeAd {
 
-    /** Headline. */
-    public abstract String a();
+    public abstract String getHeadline();
 
-    /** Images. */
-    public abstract List<NativeAd.Image> b();
+    public abstract List<NativeAd.Image> getImages();
 
-    /** Body. */
-    public abstract String c();
+    public abstract String getBody();
 
-    /** Icon. */
-    public abstract NativeAd.Image d();
+    public abstract NativeAd.Image getIcon();
 
-    /** Call to action. */
-    public abstract String e();
+    public abstract String getCallToAction();
 
-    /** Advertiser. */
-    public abstract String f();
+    public abstract String getAdvertiser();
 
-    /** Star rating. */
-    public abstract Double g();
+    public abstract Double getStarRating();
 
-    /** Store. */
-    public abstract String h();
+    public abstract String getStore();
 
-    /** Price. */
-    public abstract String i();
+    public abstract String getPrice();
 
-    public abstract VideoController j();
+    public abstract VideoController getVideoController();
 
     public interface OnUnifiedNativeAdLoadedListener {
 

@@ -88,18 +88,18 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         });
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .a();
+                .build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
-                .a();
+                .build();
 
         builder.withNativeAdOptions(adOptions);
 
         AdListener adListener = new AdListener(){
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
@@ -109,17 +109,17 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
 
-        AdLoader adLoader = builder.withAdListener(adListener).a();
+        AdLoader adLoader = builder.withAdListener(adListener).build();
         adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     private void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView){
-        VideoController vc = nativeAd.j();
+        VideoController videoController = nativeAd.getVideoController();
 
-        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
         MediaView adMedia = adView.findViewById(R.id.ad_media);
@@ -127,14 +127,14 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
         // Media view is shown only when the ad carries video. Otherwise the first image is shown,
         // if the ad has one.
-        if (vc.b()) {
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(adMedia);
             adPhoto.setVisibility(View.GONE);
         } else {
             adView.setImageView(adPhoto);
             adMedia.setVisibility(View.GONE);
-            if (!nativeAd.b().isEmpty())
-                adPhoto.setImageDrawable(nativeAd.b().get(0).a());
+            if (!nativeAd.getImages().isEmpty())
+                adPhoto.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
         }
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -146,48 +146,48 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // Missing icon collapses with GONE, while the optional text and rating fields below use
         // INVISIBLE so they keep their space in the layout.
-        if(nativeAd.d() == null)
+        if(nativeAd.getIcon() == null)
             adView.getIconView().setVisibility(View.GONE);
         else{
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
 
-        if(nativeAd.i() == null)
+        if(nativeAd.getPrice() == null)
             adView.getPriceView().setVisibility(View.INVISIBLE);
         else{
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
 
-        if(nativeAd.h() == null)
+        if(nativeAd.getStore() == null)
             adView.getStoreView().setVisibility(View.INVISIBLE);
         else{
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
 
-        if(nativeAd.g() == null)
+        if(nativeAd.getStarRating() == null)
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         else{
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
 
-        if(nativeAd.f() == null)
+        if(nativeAd.getAdvertiser() == null)
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         else{
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 

@@ -36,8 +36,8 @@ public class FirstSplashScreen extends AppCompatActivity {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -68,18 +68,18 @@ public class FirstSplashScreen extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
     }
@@ -107,7 +107,7 @@ public class FirstSplashScreen extends AppCompatActivity {
     }
 
     private void showInterstitialIfReady() {
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
     }

@@ -197,15 +197,15 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Creates the interstitial and its listener only; loading happens in requestAdmobAd. The
-     * listener's b() calls requestAdmobAd, so another ad is requested each time it fires.
+     * listener's onAdClosed calls requestAdmobAd, so another ad is requested each time it fires.
      */
     public void loadAdmobInterstitial() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
             }
 
@@ -216,30 +216,30 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 requestAdmobAd();
 
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
         });
     }
@@ -254,7 +254,7 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
 
 
     public void showAdmobInterstitial() {
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
 
@@ -473,12 +473,12 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
 
         fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.e("hik", "onError:n " + adError.a() + " " + adError.b());
+                Log.e("hik", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
                 // Hides the overlay 2 s after a load error, sooner than the 5 s fallback in
                 // onCreate.
                 new Handler().postDelayed(new Runnable() {
@@ -490,27 +490,27 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
 
             @Override
-            public void c(Ad ad) {
-                if (fbInterstitial != null && fbInterstitial.b()) {
+            public void onAdLoaded(Ad ad) {
+                if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
                     progressLayout.setVisibility(View.GONE);
-                    fbInterstitial.c();
+                    fbInterstitial.show();
                 }
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
 
-        fbInterstitial.a();
+        fbInterstitial.loadAd();
 
 
     }
@@ -523,17 +523,17 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
         fbNativeAd = new NativeAd(context, getString(R.string.fb_native));
         fbNativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.e("hik", "onError:n " + adError.a() + " " + adError.b());
+                Log.e("hik", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
                 bannerView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 bannerView.setVisibility(View.GONE);
                 adHolder.setVisibility(View.VISIBLE);
                 LayoutInflater inflater = LayoutInflater.from(context);
@@ -556,13 +556,13 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
                 Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
 
-                nativeAdTitle.setText(fbNativeAd.m());
+                nativeAdTitle.setText(fbNativeAd.getAdvertiserName());
 
-                nativeAdSocialContext.setText(fbNativeAd.p());
-                nativeAdBody.setText(fbNativeAd.n());
-                nativeAdCallToAction.setVisibility(fbNativeAd.k() ? View.VISIBLE : View.INVISIBLE);
-                nativeAdCallToAction.setText(fbNativeAd.o());
-                sponsoredLabel.setText(fbNativeAd.q());
+                nativeAdSocialContext.setText(fbNativeAd.getAdSocialContext());
+                nativeAdBody.setText(fbNativeAd.getAdBodyText());
+                nativeAdCallToAction.setVisibility(fbNativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdCallToAction.setText(fbNativeAd.getAdCallToAction());
+                sponsoredLabel.setText(fbNativeAd.getSponsoredTranslation());
 
 
                 LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
@@ -579,15 +579,15 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
 
-        fbNativeAd.i();
+        fbNativeAd.loadAd();
 
     }
 }
