@@ -17,7 +17,7 @@ import java.util.List;
 public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListener {
 
     public interface ErrorListener {
-        void onError2(String error);
+        void onError(String error);
     }
 
     /**
@@ -47,7 +47,7 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
         // outputFile is replaced on every call, even when the camera then turns out to be null.
         outputFile = FileShareHelper.createVideoFile(owner);
         if (outputFile == null) {
-            listener.onError2("failed to create file");
+            listener.onError("failed to create file");
             return null;
         }
         if (activeCamera == null) {
@@ -118,18 +118,18 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
                 recorder.prepare();
                 prepared = 1;
             } catch (Exception exception) {
-                listener.onError2("Failed to prepare media recorder");
+                listener.onError("Failed to prepare media recorder");
             }
             if (prepared != null) {
                 try {
                     recorder.start();
                     recording = true;
                 } catch (Exception exception) {
-                    listener.onError2("Failed to start media recorder");
+                    listener.onError("Failed to start media recorder");
                 }
             }
         } else {
-            listener.onError2("Failed to create media recorder");
+            listener.onError("Failed to create media recorder");
         }
     }
 
@@ -160,7 +160,7 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
     @Override
     public void onError(MediaRecorder mediaRecorder, int i, int i1) {
         if (listener != null) {
-            listener.onError2("Media Recorder Error " + i + " " + i1);
+            listener.onError("Media Recorder Error " + i + " " + i1);
         }
     }
 

@@ -974,7 +974,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Err
 	}
 
 	@Override
-	public void onError2(String message) {
+	public void onError(String message) {
 		stopRecording();
 		DialogHelper.showError(this, message);
 	}
