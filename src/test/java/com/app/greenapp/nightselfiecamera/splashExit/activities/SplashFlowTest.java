@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The launch, home and exit jobs, from the launcher, against the promoted-apps server stand-in. */
+/** Launch, home and exit screens, from the launcher, against the promoted-apps server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashFlowTest {
 
