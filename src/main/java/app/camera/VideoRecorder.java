@@ -158,15 +158,15 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
     }
 
     @Override
-    public void onError(MediaRecorder mediaRecorder, int i, int i1) {
+    public void onError(MediaRecorder mediaRecorder, int what, int extra) {
         if (listener != null) {
-            listener.onError("Media Recorder Error " + i + " " + i1);
+            listener.onError("Media Recorder Error " + what + " " + extra);
         }
     }
 
     @Override
-    public void onInfo(MediaRecorder mediaRecorder, int i, int i1) {
-        Log.d("Media Recorder Info", "info " + i + " " + i1);
+    public void onInfo(MediaRecorder mediaRecorder, int what, int extra) {
+        Log.d("Media Recorder Info", "info " + what + " " + extra);
     }
 
 }
