@@ -160,9 +160,9 @@ public class CameraHelper {
     /**
      * Only two-element arrays are formatted; anything else gives an empty string.
      */
-    public static String formatRange(int[] size) {
-        if (size != null && size.length == 2) {
-            return size[0] + " - " + size[1];
+    public static String formatRange(int[] range) {
+        if (range != null && range.length == 2) {
+            return range[0] + " - " + range[1];
         }
         return "";
     }
@@ -359,11 +359,11 @@ public class CameraHelper {
             // With no saved value, the compensation steps up until it reaches at least half the
             // maximum. For example, max 12 with step 1.0 from 0 gives 6. The loop adds the step
             // value, not a step count.
-            float compensation = parameters.getMaxExposureCompensation();
+            float maxCompensation = parameters.getMaxExposureCompensation();
             float currentCompensation = parameters.getExposureCompensation();
-            if (compensation > 0) {
+            if (maxCompensation > 0) {
                 // default exposure
-                while (currentCompensation < compensation / 2) {
+                while (currentCompensation < maxCompensation / 2) {
                     currentCompensation += parameters.getExposureCompensationStep();
                 }
                 parameters.setExposureCompensation((int) currentCompensation);
