@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Err
 		ProgressBar progressBar = (ProgressBar) progressDialog.findViewById(R.id.progress_bar);
 		Drawable progressBarDrawable = progressBar.getIndeterminateDrawable();
 		if (progressBarDrawable != null) {
-			progressBarDrawable.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
+			progressBarDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 		}
 		if (progressDialog.getWindow() != null) {
 			progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -414,9 +414,9 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Err
 			public boolean tryOpen() {
 				Log.e("AAA","4");
 				releaseCamera();
-				boolean b = initCameras();
-				Log.e("AAA","4=="+b);
-				return b;
+				boolean opened = initCameras();
+				Log.e("AAA","4=="+opened);
+				return opened;
 			}
 		});
 		openCameraTask.execute();
@@ -706,7 +706,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Err
 			new AsyncTask<Void, Void, Boolean>() {
 
 				@Override
-				protected Boolean doInBackground(Void... arg0) {
+				protected Boolean doInBackground(Void... params) {
 					boolean success;
 					try {
 						camera.startPreview();
