@@ -929,28 +929,28 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Err
 	}
 
 	public void drawFaceFocus(Rect rect) {
-		int w = previewContainer.getWidth();
-		int h = previewContainer.getHeight();
-		Rect r = new Rect();
-		float xRatio = w / 2000.0f;
-		float yRatio = h / 2000.0f;
-		r.bottom = (int) (xRatio * (rect.bottom + 1000));
-		r.left = (int) (yRatio * (rect.left + 1000));
-		r.top = (int) (xRatio * (rect.top + 1000));
-		r.right = (int) (yRatio * (rect.right + 1000));
+		int previewWidth = previewContainer.getWidth();
+		int previewHeight = previewContainer.getHeight();
+		Rect focusRect = new Rect();
+		float xRatio = previewWidth / 2000.0f;
+		float yRatio = previewHeight / 2000.0f;
+		focusRect.bottom = (int) (xRatio * (rect.bottom + 1000));
+		focusRect.left = (int) (yRatio * (rect.left + 1000));
+		focusRect.top = (int) (xRatio * (rect.top + 1000));
+		focusRect.right = (int) (yRatio * (rect.right + 1000));
 
 		if (faceFocusView == null) {
 			addFaceFocusView();
 		}
-		int height = r.right - r.left;
-		faceFocusView.getLayoutParams().width = r.bottom - r.top;
+		int height = focusRect.right - focusRect.left;
+		faceFocusView.getLayoutParams().width = focusRect.bottom - focusRect.top;
 		faceFocusView.getLayoutParams().height = height;
 		if (frontFacing) {
-			faceFocusView.setX(w - r.bottom);
-			faceFocusView.setY(h - r.right);
+			faceFocusView.setX(previewWidth - focusRect.bottom);
+			faceFocusView.setY(previewHeight - focusRect.right);
 		} else {
-			faceFocusView.setX(w - r.bottom);
-			faceFocusView.setY(r.left);
+			faceFocusView.setX(previewWidth - focusRect.bottom);
+			faceFocusView.setY(focusRect.left);
 		}
 	}
 
