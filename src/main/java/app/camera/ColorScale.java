@@ -40,11 +40,11 @@ public class ColorScale {
     }
 
     /**
-     * i must be in 0..6. Other values throw ArrayIndexOutOfBoundsException. ShutterOverlay passes
+     * index must be in 0..6. Other values throw ArrayIndexOutOfBoundsException. ShutterOverlay passes
      * the stored color setting straight in.
      */
-    public int getColor(int i) {
-        return colors[i];
+    public int getColor(int index) {
+        return colors[index];
     }
 
 }

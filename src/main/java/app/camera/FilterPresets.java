@@ -139,8 +139,8 @@ public class FilterPresets {
         return filters.size();
     }
 
-    public FilterItem getFilter(int i) {
-        return filters.get(i);
+    public FilterItem getFilter(int index) {
+        return filters.get(index);
     }
 
 }
