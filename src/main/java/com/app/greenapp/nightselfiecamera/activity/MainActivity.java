@@ -683,11 +683,11 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Err
 		faceDetectionStarted = false;
 	}
 
-	private void applyColorEffect(int color) {
-		int overlayColor = ColorScale.getInstance(this).getColor(color);
+	private void applyColorEffect(int colorIndex) {
+		int overlayColor = ColorScale.getInstance(this).getColor(colorIndex);
 		overlayController.setColor(overlayColor);
 		flashScreen.setBackgroundColor(overlayColor);
-		CameraSettings.getInstance(this).setColor(color);
+		CameraSettings.getInstance(this).setColor(colorIndex);
 
 	}
 
@@ -1104,8 +1104,8 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Err
 		pictureProgressBar = (ProgressBar) findViewById(R.id.picture_progress_bar);
 		pictureThumbnail.setVisibility(View.GONE);
 		pictureProgressBar.setVisibility(View.GONE);
-		RelativeLayout rootContainor = (RelativeLayout) findViewById(R.id.layout);
-		overlayController = new ShutterOverlay(this, rootContainor);
+		RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.layout);
+		overlayController = new ShutterOverlay(this, rootLayout);
 		WindowUtils.setBrightness(this, CameraSettings.getInstance(this).getBrightnessValue());
 		applyThemeColor();
 
