@@ -35,63 +35,63 @@ public class CameraSettings
         return instance;
     }
 
-    private Object getObject(String s, Class class1)
+    private Object getObject(String key, Class type)
     {
         // A missing key passes null to the converter; the result for that case depends on
         // JsonConverter.
-        return converter.fromJson(prefs.getString(s, null), class1);
+        return converter.fromJson(prefs.getString(key, null), type);
     }
 
-    private void putFloat(String s, float f)
+    private void putFloat(String key, float value)
     {
-        editor.putFloat(s, f);
+        editor.putFloat(key, value);
         editor.apply();
     }
 
-    private void putInt(String s, int i)
+    private void putInt(String key, int value)
     {
-        editor.putInt(s, i);
+        editor.putInt(key, value);
         editor.apply();
     }
 
     /**
      * Sizes are stored as JSON strings, because SharedPreferences has no object type.
      */
-    private void putObject(String s, Object obj, Class class1)
+    private void putObject(String key, Object value, Class type)
     {
-        editor.putString(s, converter.toJson(obj, class1)).apply();
+        editor.putString(key, converter.toJson(value, type)).apply();
     }
 
-    private void putString(String s, String s1)
+    private void putString(String key, String value)
     {
-        editor.putString(s, s1);
+        editor.putString(key, value);
         editor.apply();
     }
 
-    private void putBoolean(String s, boolean flag)
+    private void putBoolean(String key, boolean value)
     {
-        editor.putBoolean(s, flag);
+        editor.putBoolean(key, value);
         editor.apply();
     }
 
-    private float getFloat(String s, float f)
+    private float getFloat(String key, float defaultValue)
     {
-        return prefs.getFloat(s, f);
+        return prefs.getFloat(key, defaultValue);
     }
 
-    private int getInt(String s, int i)
+    private int getInt(String key, int defaultValue)
     {
-        return prefs.getInt(s, i);
+        return prefs.getInt(key, defaultValue);
     }
 
-    private String getString(String s, String s1)
+    private String getString(String key, String defaultValue)
     {
-        return prefs.getString(s, s1);
+        return prefs.getString(key, defaultValue);
     }
 
-    private boolean getBoolean(String s, boolean flag)
+    private boolean getBoolean(String key, boolean defaultValue)
     {
-        return prefs.getBoolean(s, flag);
+        return prefs.getBoolean(key, defaultValue);
     }
 
     public int getBackCameraPreviewFpsMax()
@@ -112,19 +112,19 @@ public class CameraSettings
         return getBoolean("location", false);
     }
 
-    public void setLocation(boolean flag)
+    public void setLocation(boolean enabled)
     {
-        putBoolean("location", flag);
+        putBoolean("location", enabled);
     }
 
-    public void setBrightnessValue(float f)
+    public void setBrightnessValue(float brightness)
     {
-        putFloat("brightness_value", f);
+        putFloat("brightness_value", brightness);
     }
 
-    public void setColor(int i)
+    public void setColor(int color)
     {
-        putInt("color", i);
+        putInt("color", color);
     }
 
     public void setFrontCameraPictureSize(android.hardware.Camera.Size size)
@@ -132,14 +132,14 @@ public class CameraSettings
         putObject("front_camera_picture_size", size, Camera.Size.class);
     }
 
-    public void setFrontCameraFlash(String s)
+    public void setFrontCameraFlash(String flashMode)
     {
-        putString("front_camera_flash", s);
+        putString("front_camera_flash", flashMode);
     }
 
-    public void setBrightness(boolean flag)
+    public void setBrightness(boolean enabled)
     {
-        putBoolean("brightness", flag);
+        putBoolean("brightness", enabled);
     }
 
     public boolean getBrightness()
@@ -147,9 +147,9 @@ public class CameraSettings
         return getBoolean("brightness", true);
     }
 
-    public void setFrameSize(int i)
+    public void setFrameSize(int frameSize)
     {
-        putInt("frame_size", i);
+        putInt("frame_size", frameSize);
     }
 
     public void setBackCameraPictureSize(android.hardware.Camera.Size size)
@@ -157,14 +157,14 @@ public class CameraSettings
         putObject("back_camera_picture_size", size, Camera.Size.class);
     }
 
-    public void setBackCameraFlash(String s)
+    public void setBackCameraFlash(String flashMode)
     {
-        putString("back_camera_flash", s);
+        putString("back_camera_flash", flashMode);
     }
 
-    public void setFlash(boolean flag)
+    public void setFlash(boolean enabled)
     {
-        putBoolean("flash", flag);
+        putBoolean("flash", enabled);
     }
 
     public boolean getFlash()
@@ -177,14 +177,14 @@ public class CameraSettings
         return getString("front_camera_flash", null);
     }
 
-    public void setFrontCameraExposure(int i)
+    public void setFrontCameraExposure(int exposure)
     {
-        putInt("front_camera_exposure", i);
+        putInt("front_camera_exposure", exposure);
     }
 
-    public void setBackCameraExposure(int i)
+    public void setBackCameraExposure(int exposure)
     {
-        putInt("back_camera_exposure", i);
+        putInt("back_camera_exposure", exposure);
     }
 
     public void setFrontCameraPreviewSize(android.hardware.Camera.Size size)
@@ -192,9 +192,9 @@ public class CameraSettings
         putObject("front_camera_preview_size", size, Camera.Size.class);
     }
 
-    public void setFrontCameraColorEffect(String s)
+    public void setFrontCameraColorEffect(String colorEffect)
     {
-        putString("front_camera_color_effect", s);
+        putString("front_camera_color_effect", colorEffect);
     }
 
     public int getColor()
@@ -202,9 +202,9 @@ public class CameraSettings
         return getInt("color", 1);
     }
 
-    public void setFrontCameraPreviewFpsMin(int i)
+    public void setFrontCameraPreviewFpsMin(int fpsMin)
     {
-        putInt("front_camera_preview_fps_min", i);
+        putInt("front_camera_preview_fps_min", fpsMin);
     }
 
     public void setBackCameraPreviewSize(android.hardware.Camera.Size size)
@@ -212,9 +212,9 @@ public class CameraSettings
         putObject("back_camera_preview_size", size, Camera.Size.class);
     }
 
-    public void setBackCameraColorEffect(String s)
+    public void setBackCameraColorEffect(String colorEffect)
     {
-        putString("back_camera_color_effect", s);
+        putString("back_camera_color_effect", colorEffect);
     }
 
     public float getBrightnessValue()
@@ -223,14 +223,14 @@ public class CameraSettings
         return getFloat("brightness_value", 0.8F);
     }
 
-    public void setFrontCameraPreviewFpsMax(int i)
+    public void setFrontCameraPreviewFpsMax(int fpsMax)
     {
-        putInt("front_camera_preview_fps_max", i);
+        putInt("front_camera_preview_fps_max", fpsMax);
     }
 
-    public void setFrontCameraSceneMode(String s)
+    public void setFrontCameraSceneMode(String sceneMode)
     {
-        putString("front_camera_scene_mode", s);
+        putString("front_camera_scene_mode", sceneMode);
     }
 
     public int getFrameSize()
@@ -238,14 +238,14 @@ public class CameraSettings
         return getInt("frame_size", 1);
     }
 
-    public void setBackCameraPreviewFpsMin(int i)
+    public void setBackCameraPreviewFpsMin(int fpsMin)
     {
-        putInt("back_camera_preview_fps_min", i);
+        putInt("back_camera_preview_fps_min", fpsMin);
     }
 
-    public void setBackCameraSceneMode(String s)
+    public void setBackCameraSceneMode(String sceneMode)
     {
-        putString("back_camera_scene_mode", s);
+        putString("back_camera_scene_mode", sceneMode);
     }
 
     public String getBackCameraFlash()
@@ -255,14 +255,14 @@ public class CameraSettings
         return getString("back_camera_flash", null);
     }
 
-    public void setBackCameraPreviewFpsMax(int i)
+    public void setBackCameraPreviewFpsMax(int fpsMax)
     {
-        putInt("back_camera_preview_fps_max", i);
+        putInt("back_camera_preview_fps_max", fpsMax);
     }
 
-    public void setFrontCameraAntibanding(String s)
+    public void setFrontCameraAntibanding(String antibanding)
     {
-        putString("front_camera_antibanding", s);
+        putString("front_camera_antibanding", antibanding);
     }
 
     public int getBackCameraExposure()
@@ -272,9 +272,9 @@ public class CameraSettings
         return getInt("back_camera_exposure", -999);
     }
 
-    public void setBackCameraAntibanding(String s)
+    public void setBackCameraAntibanding(String antibanding)
     {
-        putString("back_camera_antibanding", s);
+        putString("back_camera_antibanding", antibanding);
     }
 
     public int getFrontCameraExposure()
@@ -282,9 +282,9 @@ public class CameraSettings
         return getInt("front_camera_exposure", -999);
     }
 
-    public void setFrontCameraFocusMode(String s)
+    public void setFrontCameraFocusMode(String focusMode)
     {
-        putString("front_camera_focus_mode", s);
+        putString("front_camera_focus_mode", focusMode);
     }
 
     public String getFrontCameraColorEffect()
@@ -292,9 +292,9 @@ public class CameraSettings
         return getString("front_camera_color_effect", null);
     }
 
-    public void setBackCameraFocusMode(String s)
+    public void setBackCameraFocusMode(String focusMode)
     {
-        putString("back_camera_focus_mode", s);
+        putString("back_camera_focus_mode", focusMode);
     }
 
     public String getBackCameraColorEffect()
@@ -302,9 +302,9 @@ public class CameraSettings
         return getString("back_camera_color_effect", null);
     }
 
-    public void setFrontCameraWhiteBalance(String s)
+    public void setFrontCameraWhiteBalance(String whiteBalance)
     {
-        putString("front_camera_white_balance", s);
+        putString("front_camera_white_balance", whiteBalance);
     }
 
     public String getFrontCameraSceneMode()
@@ -312,9 +312,9 @@ public class CameraSettings
         return getString("front_camera_scene_mode", null);
     }
 
-    public void setBackCameraWhiteBalance(String s)
+    public void setBackCameraWhiteBalance(String whiteBalance)
     {
-        putString("back_camera_white_balance", s);
+        putString("back_camera_white_balance", whiteBalance);
     }
 
     public String getBackCameraSceneMode()
