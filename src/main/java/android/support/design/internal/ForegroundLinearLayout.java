@@ -60,7 +60,7 @@ public class ForegroundLinearLayout extends LinearLayoutCompat
             {
                 boundsChanged = false;
                 Rect rect = foregroundBounds;
-                Rect rect1 = overlayBounds;
+                Rect overlay = overlayBounds;
                 int i = getRight() - getLeft();
                 int j = getBottom() - getTop();
                 // When the flag is true the full view is used and padding is ignored; when false
@@ -75,8 +75,8 @@ public class ForegroundLinearLayout extends LinearLayoutCompat
                 }
                 // Gravity places the intrinsic size inside the rect; with FILL the result equals
                 // the rect.
-                Gravity.apply(foregroundGravity, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), rect, rect1);
-                drawable.setBounds(rect1);
+                Gravity.apply(foregroundGravity, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), rect, overlay);
+                drawable.setBounds(overlay);
             }
             // Drawn after super.draw so the foreground sits on top of the children.
             drawable.draw(canvas);
@@ -85,13 +85,13 @@ public class ForegroundLinearLayout extends LinearLayoutCompat
 
     @Override
     @TargetApi(21)
-    public void drawableHotspotChanged(float f, float f1)
+    public void drawableHotspotChanged(float x, float y)
     {
-        super.drawableHotspotChanged(f, f1);
+        super.drawableHotspotChanged(x, y);
         if (foreground != null)
         {
             // Keeps the ripple or hotspot of the foreground in step with touches on the layout.
-            foreground.setHotspot(f, f1);
+            foreground.setHotspot(x, y);
         }
     }
 
@@ -128,13 +128,12 @@ public class ForegroundLinearLayout extends LinearLayoutCompat
     }
 
     @Override
-    protected void onLayout(boolean flag, int i, int j, int k, int l)
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
-        super.onLayout(flag, i, j, k, l);
-        boolean flag1 = boundsChanged;
+        super.onLayout(changed, left, top, right, bottom);
         // The changed flag is ORed in, so a pending recompute is never cleared by a later layout
         // that reports no change.
-        boundsChanged = flag | flag1;
+        boundsChanged = changed | boundsChanged;
     }
 
     @Override
@@ -147,16 +146,16 @@ public class ForegroundLinearLayout extends LinearLayoutCompat
     @Override
     public void setForeground(Drawable drawable)
     {
-        Drawable drawable1 = foreground;
+        Drawable oldDrawable = foreground;
         // Setting the same drawable again does nothing, which avoids a redundant layout and
         // invalidate.
-        if (drawable1 != drawable)
+        if (oldDrawable != drawable)
         {
-            if (drawable1 != null)
+            if (oldDrawable != null)
             {
                 // The old drawable is detached so it can no longer invalidate or schedule
                 // animations on this view.
-                drawable1.setCallback(null);
+                oldDrawable.setCallback(null);
                 unscheduleDrawable(foreground);
             }
             foreground = drawable;
