@@ -19,22 +19,22 @@ import com.app.greenapp.nightselfiecamera.R;
 public class ForegroundLinearLayout extends LinearLayoutCompat
 {
 
-    public ForegroundLinearLayout(Context context, AttributeSet attributeset)
+    public ForegroundLinearLayout(Context context, AttributeSet attrs)
     {
-        this(context, attributeset, 0);
+        this(context, attrs, 0);
     }
 
-    public ForegroundLinearLayout(Context context, AttributeSet attributeset, int i)
+    public ForegroundLinearLayout(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(context, attributeset, i);
+        super(context, attrs, defStyleAttr);
         foregroundBounds = new Rect();
         overlayBounds = new Rect();
         // 119 is FILL (0x77), so by default the foreground stretches over the whole bounds rather
         // than sitting at its intrinsic size.
-        foregroundGravity = 119;
+        foregroundGravity = Gravity.FILL;
         foregroundInsidePadding = true;
         boundsChanged = false;
-        TypedArray array = context.obtainStyledAttributes(attributeset, R.styleable.ForegroundLinearLayout, i, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ForegroundLinearLayout, defStyleAttr, 0);
         foregroundGravity = array.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, foregroundGravity);
         Drawable drawable = array.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
         if (drawable != null)
@@ -61,17 +61,17 @@ public class ForegroundLinearLayout extends LinearLayoutCompat
                 boundsChanged = false;
                 Rect rect = foregroundBounds;
                 Rect overlay = overlayBounds;
-                int i = getRight() - getLeft();
-                int j = getBottom() - getTop();
+                int width = getRight() - getLeft();
+                int height = getBottom() - getTop();
                 // When the flag is true the full view is used and padding is ignored; when false
                 // the rect shrinks by the padding, e.g. a 100x80 view with 10px padding all round
                 // gives (10,10,90,70).
                 if (foregroundInsidePadding)
                 {
-                    rect.set(0, 0, i, j);
+                    rect.set(0, 0, width, height);
                 } else
                 {
-                    rect.set(getPaddingLeft(), getPaddingTop(), i - getPaddingRight(), j - getPaddingBottom());
+                    rect.set(getPaddingLeft(), getPaddingTop(), width - getPaddingRight(), height - getPaddingBottom());
                 }
                 // Gravity places the intrinsic size inside the rect; with FILL the result equals
                 // the rect.
@@ -137,9 +137,9 @@ public class ForegroundLinearLayout extends LinearLayoutCompat
     }
 
     @Override
-    protected void onSizeChanged(int i, int j, int k, int l)
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
     {
-        super.onSizeChanged(i, j, k, l);
+        super.onSizeChanged(w, h, oldw, oldh);
         boundsChanged = true;
     }
 
@@ -169,7 +169,7 @@ public class ForegroundLinearLayout extends LinearLayoutCompat
                 {
                     drawable.setState(getDrawableState());
                 }
-                if (foregroundGravity == 119)
+                if (foregroundGravity == Gravity.FILL)
                 {
                     drawable.getPadding(new Rect());
                 }
@@ -184,27 +184,27 @@ public class ForegroundLinearLayout extends LinearLayoutCompat
     }
 
     @Override
-    public void setForegroundGravity(int i)
+    public void setForegroundGravity(int gravity)
     {
-        if (foregroundGravity != i)
+        if (foregroundGravity != gravity)
         {
             // fall back to start / top when no horizontal or vertical gravity is given
-            int j = i;
+            int adjusted = gravity;
             // 0x800007 masks the horizontal bits including the relative flag; with none set, START
             // (0x800003) is added.
-            if ((0x800007 & i) == 0)
+            if ((Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK & gravity) == 0)
             {
-                j = i | 0x800003;
+                adjusted = gravity | Gravity.START;
             }
-            i = j;
+            gravity = adjusted;
             // 0x70 masks the vertical bits; with none set, TOP (0x30) is added. For example, 0
             // becomes START|TOP.
-            if ((j & 0x70) == 0)
+            if ((adjusted & Gravity.VERTICAL_GRAVITY_MASK) == 0)
             {
-                i = j | 0x30;
+                gravity = adjusted | Gravity.TOP;
             }
-            foregroundGravity = i;
-            if (foregroundGravity == 119 && foreground != null)
+            foregroundGravity = gravity;
+            if (foregroundGravity == Gravity.FILL && foreground != null)
             {
                 Rect rect = new Rect();
                 foreground.getPadding(rect);
