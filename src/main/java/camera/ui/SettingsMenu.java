@@ -164,17 +164,17 @@ public class SettingsMenu {
 
                 final List<MenuItem> list = new ArrayList<>();
 
-                for (final String flashMode : items) {
+                for (final String value : items) {
 
                     final MenuItem option = new MenuItem();
-                    option.setTitle(flashMode);
-                    option.setChecked(flashMode.equals(selected));
+                    option.setTitle(value);
+                    option.setChecked(value.equals(selected));
                     option.setAction(new Runnable() {
 
                         @Override
                         public void run() {
 
-                            onSelect.onSelect(flashMode);
+                            onSelect.onSelect(value);
 
                             // Clearing every option before checking the chosen one keeps exactly
                             // one option checked.
@@ -182,7 +182,7 @@ public class SettingsMenu {
                                 i.setChecked(false);
                             }
                             option.setChecked(true);
-                            item.setSummary(flashMode);
+                            item.setSummary(value);
                         }
                     });
                     list.add(option);
