@@ -290,16 +290,16 @@ public class CameraSettingsPanel {
             settingsLayout.setVisibility(View.GONE);
     }
 
-    public void show(MainActivity context, Camera camera, boolean isFrontCamera)
+    public void show(MainActivity activity, Camera camera, boolean isFrontCamera)
     {
         if(settingsLayout != null) {
             settingsLayout.setVisibility(View.VISIBLE);
             // Each show restarts the 3 second auto-hide countdown.
             hideTimer.start();
             updateAutoFocusText(camera);
-            updateColorVisibility(context, isFrontCamera);
-            updateBrightness(context);
-            updateExposure(context, camera, isFrontCamera);
+            updateColorVisibility(activity, isFrontCamera);
+            updateBrightness(activity);
+            updateExposure(activity, camera, isFrontCamera);
             updateZoom(camera);
         }
     }
