@@ -17,7 +17,7 @@ public class CameraSettings
     {
         // Only the first caller's context is used; later calls to getInstance with another context
         // get the same object.
-        prefs = context.getSharedPreferences("prefs", 0);
+        prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         // One editor is shared by every setter, so each put is committed by its own apply.
         editor = prefs.edit();
         converter = new JsonConverter();
