@@ -120,8 +120,8 @@ public class SettingsMenu {
 
                             // Clearing every option before checking the chosen one keeps exactly
                             // one option checked in this submenu.
-                            for (MenuItem i : list) {
-                                i.setChecked(false);
+                            for (MenuItem each : list) {
+                                each.setChecked(false);
                             }
                             option.setChecked(true);
                             item.setSummary(CameraHelper.formatSize(size));
@@ -178,8 +178,8 @@ public class SettingsMenu {
 
                             // Clearing every option before checking the chosen one keeps exactly
                             // one option checked.
-                            for (MenuItem i : list) {
-                                i.setChecked(false);
+                            for (MenuItem each : list) {
+                                each.setChecked(false);
                             }
                             option.setChecked(true);
                             item.setSummary(value);
@@ -240,8 +240,8 @@ public class SettingsMenu {
 
                             // Clearing every option before checking the chosen one keeps exactly
                             // one option checked.
-                            for (MenuItem i : list) {
-                                i.setChecked(false);
+                            for (MenuItem each : list) {
+                                each.setChecked(false);
                             }
                             option.setChecked(true);
                             item.setSummary(CameraHelper.formatRange(fpsRange));
