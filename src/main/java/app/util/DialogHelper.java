@@ -114,8 +114,8 @@ public class DialogHelper {
     }
 
     public static void showCropDialog(AppCompatActivity activity, Bitmap bitmap, CropDialog.CropListener listener, boolean no_crop) {
-        CropDialog d = CropDialog.newInstance(bitmap, listener, no_crop);
-        d.show(activity.getFragmentManager(), "crop");
+        CropDialog dialog = CropDialog.newInstance(bitmap, listener, no_crop);
+        dialog.show(activity.getFragmentManager(), "crop");
     }
 
     public static void showTimerDialog(AppCompatActivity activity, TimerDialog.OnTimerStartListener listener) {
