@@ -41,9 +41,9 @@ public class CropDialog extends BaseDialog
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = layoutinflater.inflate(R.layout.dialog_crop, viewgroup, false);
+        View view = inflater.inflate(R.layout.dialog_crop, container, false);
         ((ImageView)view.findViewById(R.id.close)).setOnClickListener(new android.view.View.OnClickListener() {
 
             @Override

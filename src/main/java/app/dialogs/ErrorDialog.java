@@ -35,9 +35,9 @@ public class ErrorDialog extends BaseDialog
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = layoutinflater.inflate(R.layout.dialog_error, viewgroup, false);
+        View view = inflater.inflate(R.layout.dialog_error, container, false);
         ((ImageView)view.findViewById(R.id.close)).setOnClickListener(new android.view.View.OnClickListener() {
 
             @Override

@@ -41,9 +41,9 @@ public class PictureDetailsDialog extends BaseDialog
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = layoutinflater.inflate(R.layout.dialog_picture_details, viewgroup, false);
+        View view = inflater.inflate(R.layout.dialog_picture_details, container, false);
         ((ImageView)view.findViewById(R.id.close)).setOnClickListener(new android.view.View.OnClickListener() {
 
             @Override

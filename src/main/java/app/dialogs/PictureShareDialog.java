@@ -145,10 +145,10 @@ public class PictureShareDialog extends BaseDialog
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        super.onCreateView(layoutinflater, viewgroup, bundle);
-        View view = layoutinflater.inflate(R.layout.dialog_picture_share, viewgroup, false);
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.dialog_picture_share, container, false);
         ((ImageView)view.findViewById(R.id.close)).setOnClickListener(new android.view.View.OnClickListener() {
 
             @Override
