@@ -27,11 +27,11 @@ public class PictureDetailsDialog extends BaseDialog
     {
     }
 
-    public static PictureDetailsDialog newInstance(File file, boolean flag)
+    public static PictureDetailsDialog newInstance(File file, boolean detailed)
     {
         PictureDetailsDialog picturedetailsdialog = new PictureDetailsDialog();
         picturedetailsdialog.setFile(file);
-        picturedetailsdialog.detailed = flag;
+        picturedetailsdialog.detailed = detailed;
         return picturedetailsdialog;
     }
 
@@ -54,29 +54,29 @@ public class PictureDetailsDialog extends BaseDialog
         });
         TextView dateView = (TextView)view.findViewById(R.id.date);
         TextView sizeView = (TextView)view.findViewById(R.id.size);
-        TextView textview = (TextView)view.findViewById(R.id.resolution);
-        TextView textview1 = (TextView)view.findViewById(R.id.title);
-        TextView textview2 = (TextView)view.findViewById(R.id.location);
+        TextView resolutionView = (TextView)view.findViewById(R.id.resolution);
+        TextView titleView = (TextView)view.findViewById(R.id.title);
+        TextView locationView = (TextView)view.findViewById(R.id.location);
         // With no file every field keeps its layout default text.
         if (file != null)
         {
             try
             {
-                ExifInterface exifinterface = new ExifInterface(file.getAbsolutePath());
+                ExifInterface exif = new ExifInterface(file.getAbsolutePath());
                 // These are null when the tag is absent; the resolution then keeps its default.
-                String s = exifinterface.getAttribute("ImageWidth");
-                String s1 = exifinterface.getAttribute("ImageLength");
-                String s2 = SimpleDateFormat.getInstance().format(new Date(file.lastModified()));
+                String width = exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH);
+                String height = exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
+                String date = SimpleDateFormat.getInstance().format(new Date(file.lastModified()));
                 // Bytes to MiB: e.g. 3,145,728 bytes shows as "3.00 MB".
-                float f = (float)file.length() / 1048576F;
-                dateView.setText(s2);
+                float megabytes = (float)file.length() / 1048576F;
+                dateView.setText(date);
                 sizeView.setText((new StringBuilder()).append(String.format("%.2f", new Object[] {
-                    Float.valueOf(f)
+                    Float.valueOf(megabytes)
                 })).append(" MB").toString());
-                if (s != null && s1 != null)
-                    textview.setText((new StringBuilder()).append(s).append("x").append(s1).toString());
-                textview1.setText(file.getName());
-                textview2.setText(ExifLocationHelper.readLocationName(getActivity(), file));
+                if (width != null && height != null)
+                    resolutionView.setText((new StringBuilder()).append(width).append("x").append(height).toString());
+                titleView.setText(file.getName());
+                locationView.setText(ExifLocationHelper.readLocationName(getActivity(), file));
             }
             catch (IOException ioexception)
             {
