@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -59,19 +60,19 @@ public class PictureShareDialog extends BaseDialog
             // inside it.
             canvas.drawRect(0.0F, previewBitmap.getHeight() - 40, previewBitmap.getWidth(), previewBitmap.getHeight(), paint);
             paint = new Paint();
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setTextSize(30F);
             canvas.drawText((new StringBuilder()).append(getFormattedDate()).append("     ").append(ExifLocationHelper.readLocationName(getActivity(), file)).toString(), 10F, previewBitmap.getHeight() - 10, paint);
             return bitmap;
         }
     }
 
-    public static PictureShareDialog newInstance(String s, boolean flag)
+    public static PictureShareDialog newInstance(String path, boolean removeAds)
     {
         PictureShareDialog pictureshareDialog = new PictureShareDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("path", s);
-        bundle.putBoolean("remove_ads", flag);
+        bundle.putString("path", path);
+        bundle.putBoolean("remove_ads", removeAds);
         pictureshareDialog.setArguments(bundle);
         return pictureshareDialog;
     }
@@ -109,20 +110,20 @@ public class PictureShareDialog extends BaseDialog
         }
     }
 
-    private void share(boolean flag)
+    private void share(boolean withDetails)
     {
         Activity activity = getActivity();
-        File file1;
-        if (flag)
+        File shared;
+        if (withDetails)
         {
             // The watermarked copy is written to a new JPEG at quality 100; the original file is
             // shared only when unchecked.
-            file1 = saveBitmap(watermarkedBitmap);
+            shared = saveBitmap(watermarkedBitmap);
         } else
         {
-            file1 = file;
+            shared = file;
         }
-        FileShareHelper.share(activity, file1);
+        FileShareHelper.share(activity, shared);
     }
 
     private String getFormattedDate()
@@ -135,13 +136,13 @@ public class PictureShareDialog extends BaseDialog
     {
         super.onCreate(bundle);
         // Arguments are set by newInstance and survive recreation, unlike plain fields.
-        android.os.Bundle bundle1 = getArguments();
-        String path = bundle1.getString("path");
+        android.os.Bundle args = getArguments();
+        String path = args.getString("path");
         if (!TextUtils.isEmpty(path))
         {
             file = new File(path);
         }
-        removeAds = bundle1.getBoolean("remove_ads");
+        removeAds = args.getBoolean("remove_ads");
     }
 
     @Override
@@ -169,7 +170,7 @@ public class PictureShareDialog extends BaseDialog
         catch (OutOfMemoryError outofmemoryerror)
         {
             outofmemoryerror.printStackTrace();
-            Toast.makeText(getActivity(), "Out of memory", 0).show();
+            Toast.makeText(getActivity(), "Out of memory", Toast.LENGTH_SHORT).show();
             dismiss();
         }
         imageView.setImageBitmap(previewBitmap);
@@ -184,11 +185,11 @@ public class PictureShareDialog extends BaseDialog
         detailsCheckbox.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
                 ImageView target;
                 Bitmap bitmap;
-                if (flag)
+                if (isChecked)
                 {
                     // The watermark is built once and reused on later checks; a null preview
                     // leaves the image unchanged.
