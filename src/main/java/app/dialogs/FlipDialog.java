@@ -20,21 +20,21 @@ public class FlipDialog extends BaseDialog
     {
     }
 
-    public static FlipDialog newInstance(int i, int j, int k, Bitmap bitmap, FlipListener fliplistener, boolean flag)
+    public static FlipDialog newInstance(int rotation, int rotationX, int rotationY, Bitmap bitmap, FlipListener listener, boolean keepOriginal)
     {
         FlipDialog flipdialog = new FlipDialog();
         flipdialog.setImage(bitmap);
-        flipdialog.setListener(fliplistener);
-        flipdialog.setRotation(i);
-        flipdialog.setRotationX(j);
-        flipdialog.setRotationY(k);
-        flipdialog.keepOriginal = flag;
+        flipdialog.setListener(listener);
+        flipdialog.setRotation(rotation);
+        flipdialog.setRotationX(rotationX);
+        flipdialog.setRotationY(rotationY);
+        flipdialog.keepOriginal = keepOriginal;
         return flipdialog;
     }
 
-    public void setRotation(int i)
+    public void setRotation(int rotation)
     {
-        rotation = i;
+        this.rotation = rotation;
     }
 
     public void setImage(Bitmap bitmap)
@@ -42,19 +42,19 @@ public class FlipDialog extends BaseDialog
         image = bitmap;
     }
 
-    public void setListener(FlipListener fliplistener)
+    public void setListener(FlipListener listener)
     {
-        listener = fliplistener;
+        this.listener = listener;
     }
 
-    public void setRotationX(int i)
+    public void setRotationX(int rotationX)
     {
-        rotationX = i;
+        this.rotationX = rotationX;
     }
 
-    public void setRotationY(int i)
+    public void setRotationY(int rotationY)
     {
-        rotationY = i;
+        this.rotationY = rotationY;
     }
 
     @Override
@@ -138,7 +138,7 @@ public class FlipDialog extends BaseDialog
     public interface FlipListener
     {
 
-        void onFlipped(int i, int j);
+        void onFlipped(int rotationX, int rotationY);
     }
 
 }
