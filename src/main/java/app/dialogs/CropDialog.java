@@ -20,13 +20,13 @@ public class CropDialog extends BaseDialog
     {
     }
 
-    public static CropDialog newInstance(Bitmap bitmap, CropListener croplistener, boolean flag)
+    public static CropDialog newInstance(Bitmap bitmap, CropListener listener, boolean cropAllowed)
     {
         CropDialog cropdialog = new CropDialog();
-        cropdialog.setListener(croplistener);
+        cropdialog.setListener(listener);
         cropdialog.setBitmap(bitmap);
         // Stored here but never read in this class.
-        cropdialog.cropAllowed = flag;
+        cropdialog.cropAllowed = cropAllowed;
         return cropdialog;
     }
 
@@ -35,9 +35,9 @@ public class CropDialog extends BaseDialog
         this.bitmap = bitmap;
     }
 
-    public void setListener(CropListener croplistener)
+    public void setListener(CropListener listener)
     {
-        listener = croplistener;
+        this.listener = listener;
     }
 
     @Override
