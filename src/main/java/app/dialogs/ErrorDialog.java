@@ -19,19 +19,19 @@ public class ErrorDialog extends BaseDialog
     {
     }
 
-    public static ErrorDialog newInstance(String s)
+    public static ErrorDialog newInstance(String message)
     {
         ErrorDialog errordialog = new ErrorDialog();
-        errordialog.setMessage(s);
+        errordialog.setMessage(message);
         return errordialog;
     }
 
     /**
      * The message must be set before onCreateView, because it is only read there.
      */
-    public void setMessage(String s)
+    public void setMessage(String message)
     {
-        message = s;
+        this.message = message;
     }
 
     @Override
