@@ -35,8 +35,7 @@ public class TimerDialog extends BaseDialog {
     public static TimerDialog newInstance(OnTimerStartListener listener)
     {
         TimerDialog dialog = new TimerDialog();
-        // style 1: no title
-        dialog.setStyle(1, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        dialog.setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dialog.setListener(listener);
         return dialog;
     }
