@@ -142,8 +142,7 @@ public class EditActivity extends AppCompatActivity {
 
                 // Saturation is always applied to filteredBitmap, never on top of an earlier
                 // saturated result, so moving the bar does not compound the effect.
-                Bitmap sBitmap = BitmapScaler.applySaturation(filteredBitmap, saturation);
-                imageView.setImageBitmap(sBitmap);
+                imageView.setImageBitmap(BitmapScaler.applySaturation(filteredBitmap, saturation));
             }
         });
 
