@@ -103,8 +103,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.e("hik","AdMob Native "+i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.e("hik","AdMob Native "+errorCode);
 
             }
         };
@@ -213,11 +213,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
      * true fetches the exit list, false the splash list. The flag is also passed through to the
      * loader.
      */
-    private void loadAppLinks(boolean link){
-        if(link)
-            appLinkLoader.fetchAppLinks(ExitActivity.this,"/app_link/green_app_lab_exit/",link);
+    private void loadAppLinks(boolean isExitApps){
+        if(isExitApps)
+            appLinkLoader.fetchAppLinks(ExitActivity.this,"/app_link/green_app_lab_exit/",isExitApps);
         else
-            appLinkLoader.fetchAppLinks(ExitActivity.this,"/app_link/green_app_lab_splash/",link);
+            appLinkLoader.fetchAppLinks(ExitActivity.this,"/app_link/green_app_lab_splash/",isExitApps);
     }
 
     private void showRateDialog(){
@@ -271,11 +271,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
         appGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
                     // Item position indexes the shared AppUtils.appLinks, so the adapter must be
                     // built from that same list or clicks open the wrong link.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.appLinks.get(i).getLink())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.appLinks.get(position).getLink())));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(ExitActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
@@ -396,7 +396,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
         thanksDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
 
                 // Swallows Back, so the exit button is the only way out of this dialog.
@@ -409,9 +409,9 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onAppLinksLoaded(ArrayList<AppLink> appLinks, boolean code) {
-        // A false code leaves the current list and screen as they were.
-        if(code){
+    public void onAppLinksLoaded(ArrayList<AppLink> appLinks, boolean isExitApps) {
+        // A splash list (isExitApps false) leaves the current list and screen as they were.
+        if(isExitApps){
             if(appLinks == null)
                 AppUtils.appLinks = new ArrayList<>();
             else
@@ -479,11 +479,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
 
-        int i = view.getId();
-        if (i == R.id.txtYes) {
+        int id = view.getId();
+        if (id == R.id.txtYes) {
             thanksDialog.show();
 
-        } else if (i == R.id.txtMoreApps) {
+        } else if (id == R.id.txtMoreApps) {
 
             if(AppUtils.isNetworkAvailable(this)){
                 openAcLink();
@@ -492,7 +492,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        else if (i == R.id.txtNo) {
+        else if (id == R.id.txtNo) {
             finish();
         }
     }
