@@ -54,9 +54,9 @@ public class FirstSplashScreen extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                Log.e("hik","AdMob Int"+i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                Log.e("hik","AdMob Int"+errorCode);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
