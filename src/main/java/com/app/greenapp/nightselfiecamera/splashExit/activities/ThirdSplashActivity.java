@@ -97,11 +97,11 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
      * Shuffles the given list in place. When it is AppUtils.splashApps, the shared list's order
      * changes on every call.
      */
-    private void showApps(ArrayList<AppLink> arrayList) {
+    private void showApps(ArrayList<AppLink> appLinks) {
 
-        Collections.shuffle(arrayList);
+        Collections.shuffle(appLinks);
         appList.setVisibility(View.VISIBLE);
-        appAdapter = new SplashAppsAdapter(this, arrayList);
+        appAdapter = new SplashAppsAdapter(this, appLinks);
         appList.setAdapter(appAdapter);
     }
 
@@ -210,9 +210,9 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.e("hik", "AdMob Int " + i);
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.e("hik", "AdMob Int " + errorCode);
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -321,8 +321,8 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
             case R.id.ll_Privacy:
                 // Needs network and a non-null privacyLink. An empty string passes this check.
                 if (AppUtils.isNetworkAvailable(this) && AppUtils.privacyLink != null) {
-                    Intent intent2 = new Intent(this, WebActivity.class);
-                    startActivity(intent2);
+                    intent = new Intent(this, WebActivity.class);
+                    startActivity(intent);
                 } else {
                     Toast toast = Toast.makeText(getApplicationContext(), "Please Check Internet Connection", Toast.LENGTH_SHORT);
                     toast.show();
