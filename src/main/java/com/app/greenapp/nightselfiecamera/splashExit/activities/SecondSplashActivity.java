@@ -70,7 +70,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppLinkLo
      * launches leave "0", so the task is retried on a later launch. After "1" it is never started
      * from here again.
      */
-    private void fetchLinks(String APP_NAME) {
+    private void reportFirstRun(String appName) {
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         gmFlag = prefs.getString("gm", "");
 
@@ -87,7 +87,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppLinkLo
             try {
                 // "gm" turns to "1" once the first-run task has been started
                 if (gmFlag.equals("0")) {
-                    new FirstRunTask(this.getApplicationContext()).execute(APP_NAME);
+                    new FirstRunTask(this.getApplicationContext()).execute(appName);
                     // The flag is written after execute() returns, whatever the task later does.
                     // If execute throws, the catch skips the write and "0" remains.
                     prefsEditor = prefs.edit();
@@ -100,9 +100,9 @@ public class SecondSplashActivity extends AppCompatActivity implements AppLinkLo
         }
     }
 
-    private void showApps(ArrayList<AppLink> arrayList) {
+    private void showApps(ArrayList<AppLink> appLinks) {
         appList.setVisibility(View.VISIBLE);
-        appAdapter = new SplashAppsAdapter(this, arrayList);
+        appAdapter = new SplashAppsAdapter(this, appLinks);
         appList.setAdapter(appAdapter);
 
     }
@@ -113,7 +113,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppLinkLo
      * nothing.
      */
     private boolean addIfNotGranted(List<String> permissions, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 
                 permissions.add(permission);
@@ -131,7 +131,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppLinkLo
      */
     private void requestStoragePermissions() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissionsRequest = new ArrayList<>();
             List<String> permissionsNeeded = new ArrayList<>();
             if (!addIfNotGranted(permissionsRequest, Manifest.permission.READ_EXTERNAL_STORAGE))
@@ -180,8 +180,8 @@ public class SecondSplashActivity extends AppCompatActivity implements AppLinkLo
                 // Any failure to parse or open acLink ends in the toast rather than a crash.
                 try {
 
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.acLink));
-                    startActivity(intent1);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.acLink));
+                    startActivity(intent);
 
 
                 } catch (Exception ignored) {
@@ -322,7 +322,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppLinkLo
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.ad_activity_second_splash);
         linkLoader = new AppLinkLoader();
-        fetchLinks(getResources().getString(R.string.app_name));
+        reportFirstRun(getResources().getString(R.string.app_name));
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -352,8 +352,8 @@ public class SecondSplashActivity extends AppCompatActivity implements AppLinkLo
                 // permission absent from the results counts as granted. Example: if only CAMERA
                 // was requested and denied, both storage entries stay 0 and the screen stays open.
                 Map<String, Integer> perms = new HashMap<>();
-                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
-                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
 
