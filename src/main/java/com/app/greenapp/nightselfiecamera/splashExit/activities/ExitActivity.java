@@ -288,10 +288,10 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
      * saved, only the exit prompt is shown.
      */
     private void loadExitJson(){
-        String lastresponse = AppUtils.getSavedString(this,"exit_json");
-        if(!TextUtils.isEmpty(lastresponse)){
+        String lastResponse = AppUtils.getSavedString(this,"exit_json");
+        if(!TextUtils.isEmpty(lastResponse)){
             try {
-                JSONObject jsonObject = new JSONObject(lastresponse);
+                JSONObject jsonObject = new JSONObject(lastResponse);
                 // getBoolean and getJSONArray throw when a key is missing; that lands in the catch
                 // and leaves the screen unchanged.
                 if (jsonObject.getBoolean("status")) {
