@@ -30,7 +30,7 @@ public class ForegroundLinearLayout extends LinearLayoutCompat
         super(context, attrs, defStyleAttr);
         foregroundBounds = new Rect();
         overlayBounds = new Rect();
-        // 119 is FILL (0x77), so by default the foreground stretches over the whole bounds rather
+        // FILL, so by default the foreground stretches over the whole bounds rather
         // than sitting at its intrinsic size.
         foregroundGravity = Gravity.FILL;
         foregroundInsidePadding = true;
@@ -191,15 +191,13 @@ public class ForegroundLinearLayout extends LinearLayoutCompat
         {
             // fall back to start / top when no horizontal or vertical gravity is given
             int adjusted = gravity;
-            // 0x800007 masks the horizontal bits including the relative flag; with none set, START
-            // (0x800003) is added.
+            // With no horizontal bits set, the relative flag included, START is added.
             if ((Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK & gravity) == 0)
             {
                 adjusted = gravity | Gravity.START;
             }
             gravity = adjusted;
-            // 0x70 masks the vertical bits; with none set, TOP (0x30) is added. For example, 0
-            // becomes START|TOP.
+            // With no vertical bits set, TOP is added. For example, 0 becomes START|TOP.
             if ((adjusted & Gravity.VERTICAL_GRAVITY_MASK) == 0)
             {
                 gravity = adjusted | Gravity.TOP;
