@@ -22,12 +22,12 @@ public class CropDialog extends BaseDialog
 
     public static CropDialog newInstance(Bitmap bitmap, CropListener listener, boolean cropAllowed)
     {
-        CropDialog cropdialog = new CropDialog();
-        cropdialog.setListener(listener);
-        cropdialog.setBitmap(bitmap);
+        CropDialog dialog = new CropDialog();
+        dialog.setListener(listener);
+        dialog.setBitmap(bitmap);
         // Stored here but never read in this class.
-        cropdialog.cropAllowed = cropAllowed;
-        return cropdialog;
+        dialog.cropAllowed = cropAllowed;
+        return dialog;
     }
 
     public void setBitmap(Bitmap bitmap)

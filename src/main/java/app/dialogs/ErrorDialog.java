@@ -21,9 +21,9 @@ public class ErrorDialog extends BaseDialog
 
     public static ErrorDialog newInstance(String message)
     {
-        ErrorDialog errordialog = new ErrorDialog();
-        errordialog.setMessage(message);
-        return errordialog;
+        ErrorDialog dialog = new ErrorDialog();
+        dialog.setMessage(message);
+        return dialog;
     }
 
     /**

@@ -22,14 +22,14 @@ public class FlipDialog extends BaseDialog
 
     public static FlipDialog newInstance(int rotation, int rotationX, int rotationY, Bitmap bitmap, FlipListener listener, boolean keepOriginal)
     {
-        FlipDialog flipdialog = new FlipDialog();
-        flipdialog.setImage(bitmap);
-        flipdialog.setListener(listener);
-        flipdialog.setRotation(rotation);
-        flipdialog.setRotationX(rotationX);
-        flipdialog.setRotationY(rotationY);
-        flipdialog.keepOriginal = keepOriginal;
-        return flipdialog;
+        FlipDialog dialog = new FlipDialog();
+        dialog.setImage(bitmap);
+        dialog.setListener(listener);
+        dialog.setRotation(rotation);
+        dialog.setRotationX(rotationX);
+        dialog.setRotationY(rotationY);
+        dialog.keepOriginal = keepOriginal;
+        return dialog;
     }
 
     public void setRotation(int rotation)

@@ -29,10 +29,10 @@ public class PictureDetailsDialog extends BaseDialog
 
     public static PictureDetailsDialog newInstance(File file, boolean detailed)
     {
-        PictureDetailsDialog picturedetailsdialog = new PictureDetailsDialog();
-        picturedetailsdialog.setFile(file);
-        picturedetailsdialog.detailed = detailed;
-        return picturedetailsdialog;
+        PictureDetailsDialog dialog = new PictureDetailsDialog();
+        dialog.setFile(file);
+        dialog.detailed = detailed;
+        return dialog;
     }
 
     public void setFile(File file)

@@ -69,12 +69,12 @@ public class PictureShareDialog extends BaseDialog
 
     public static PictureShareDialog newInstance(String path, boolean removeAds)
     {
-        PictureShareDialog pictureshareDialog = new PictureShareDialog();
+        PictureShareDialog dialog = new PictureShareDialog();
         Bundle bundle = new Bundle();
         bundle.putString("path", path);
         bundle.putBoolean("remove_ads", removeAds);
-        pictureshareDialog.setArguments(bundle);
-        return pictureshareDialog;
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     private File saveBitmap(Bitmap bitmap)
