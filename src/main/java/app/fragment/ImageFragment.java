@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import app.util.FileShareHelper;
 
 import com.app.greenapp.nightselfiecamera.GlideApp;
-import com.app.greenapp.nightselfiecamera.GlideRequest;
 
 import com.app.greenapp.nightselfiecamera.R;
 
@@ -48,10 +47,10 @@ public class ImageFragment extends Fragment {
         {
             File file = new File(directory, fileName);
             if(file.exists()) {
-                ((GlideRequest) GlideApp.with(this)
+                GlideApp.with(this)
                         .asBitmap()
                         .load(file)
-                        .placeholder(R.mipmap.ic_launcher))
+                        .placeholder(R.mipmap.ic_launcher)
                         .into(imageView);
             }
         }

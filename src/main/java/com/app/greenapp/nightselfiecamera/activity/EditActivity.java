@@ -31,7 +31,6 @@ import app.util.FileShareHelper;
 import adapters.FilterAdapter;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 
@@ -341,10 +340,10 @@ public class EditActivity extends AppCompatActivity {
         imageView = (ImageView) findViewById(R.id.image_view);
         String path = getIntent().getStringExtra("path");
 
-        ((RequestBuilder<Bitmap>) Glide.with(this)
+        Glide.with(this)
                 .asBitmap()
                 .load(path)
-                .placeholder(R.mipmap.ic_launcher))
+                .placeholder(R.mipmap.ic_launcher)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
