@@ -44,7 +44,7 @@ public class CropDialog extends BaseDialog
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.dialog_crop, container, false);
-        ((ImageView)view.findViewById(R.id.close)).setOnClickListener(new android.view.View.OnClickListener() {
+        ((ImageView)view.findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view)
@@ -52,7 +52,7 @@ public class CropDialog extends BaseDialog
                 dismiss();
             }
         });
-        ((ImageView)view.findViewById(R.id.done)).setOnClickListener(new android.view.View.OnClickListener() {
+        ((ImageView)view.findViewById(R.id.done)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view)

@@ -38,7 +38,7 @@ public class ErrorDialog extends BaseDialog
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.dialog_error, container, false);
-        ((ImageView)view.findViewById(R.id.close)).setOnClickListener(new android.view.View.OnClickListener() {
+        ((ImageView)view.findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view)
@@ -47,7 +47,7 @@ public class ErrorDialog extends BaseDialog
             }
         });
         ((TextView)view.findViewById(R.id.error_message)).setText(message);
-        ((TextView)view.findViewById(R.id.ok_button)).setOnClickListener(new android.view.View.OnClickListener() {
+        ((TextView)view.findViewById(R.id.ok_button)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view)

@@ -61,7 +61,7 @@ public class FlipDialog extends BaseDialog
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.dialog_flip, container, false);
-        ((ImageView)view.findViewById(R.id.close)).setOnClickListener(new android.view.View.OnClickListener() {
+        ((ImageView)view.findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view)
@@ -69,7 +69,7 @@ public class FlipDialog extends BaseDialog
                 dismiss();
             }
         });
-        ((ImageView)view.findViewById(R.id.done)).setOnClickListener(new android.view.View.OnClickListener() {
+        ((ImageView)view.findViewById(R.id.done)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view)
@@ -88,7 +88,7 @@ public class FlipDialog extends BaseDialog
         imageView.setRotation(-rotation);
         imageView.setRotationY(rotationY);
         imageView.setRotationX(rotationX);
-        ((ImageView)view.findViewById(R.id.horizontal)).setOnClickListener(new android.view.View.OnClickListener() {
+        ((ImageView)view.findViewById(R.id.horizontal)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view)
@@ -106,7 +106,7 @@ public class FlipDialog extends BaseDialog
                 imageView.setRotationX(rotationX);
             }
         });
-        ((ImageView)view.findViewById(R.id.vertical)).setOnClickListener(new android.view.View.OnClickListener() {
+        ((ImageView)view.findViewById(R.id.vertical)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view)

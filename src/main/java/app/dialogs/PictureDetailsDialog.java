@@ -44,7 +44,7 @@ public class PictureDetailsDialog extends BaseDialog
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.dialog_picture_details, container, false);
-        ((ImageView)view.findViewById(R.id.close)).setOnClickListener(new android.view.View.OnClickListener() {
+        ((ImageView)view.findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view)
@@ -78,9 +78,9 @@ public class PictureDetailsDialog extends BaseDialog
                 titleView.setText(file.getName());
                 locationView.setText(ExifLocationHelper.readLocationName(getActivity(), file));
             }
-            catch (IOException ioexception)
+            catch (IOException e)
             {
-                ioexception.printStackTrace();
+                e.printStackTrace();
             }
         }
         return view;

@@ -50,11 +50,11 @@ public class PictureShareDialog extends BaseDialog
         {
             // Drawing needs a mutable copy; the preview stays untouched so unchecking can show it
             // again.
-            Bitmap bitmap = previewBitmap.copy(android.graphics.Bitmap.Config.ARGB_8888, true);
+            Bitmap bitmap = previewBitmap.copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
             paint.setColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark_blue_transparent));
-            paint.setStyle(android.graphics.Paint.Style.FILL);
+            paint.setStyle(Paint.Style.FILL);
             paint.setAlpha(200);
             // A 40px band along the bottom; the text baseline sits 10px above the bottom edge,
             // inside it.
@@ -86,15 +86,15 @@ public class PictureShareDialog extends BaseDialog
             File file = FileShareHelper.createPictureFile(getActivity());
             if (file != null)
             {
-                try (OutputStream outputstream = new FileOutputStream(file))
+                try (OutputStream out = new FileOutputStream(file))
                 {
-                    bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, outputstream);
-                    outputstream.flush();
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
                 }
-                catch (IOException ioexception)
+                catch (IOException e)
                 {
-                    ioexception.printStackTrace();
-                    DialogHelper.showError(getActivity(), ioexception.getMessage());
+                    e.printStackTrace();
+                    DialogHelper.showError(getActivity(), e.getMessage());
                     return null;
                 }
                 return file;
@@ -102,10 +102,10 @@ public class PictureShareDialog extends BaseDialog
             DialogHelper.showError(getActivity(), "Failed to create file");
             return file;
         }
-        catch (Exception exception)
+        catch (Exception e)
         {
-            exception.printStackTrace();
-            DialogHelper.showError(getActivity(), exception.getMessage());
+            e.printStackTrace();
+            DialogHelper.showError(getActivity(), e.getMessage());
             return null;
         }
     }
@@ -132,11 +132,11 @@ public class PictureShareDialog extends BaseDialog
     }
 
     @Override
-    public void onCreate(Bundle bundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         // Arguments are set by newInstance and survive recreation, unlike plain fields.
-        android.os.Bundle args = getArguments();
+        Bundle args = getArguments();
         String path = args.getString("path");
         if (!TextUtils.isEmpty(path))
         {
@@ -150,7 +150,7 @@ public class PictureShareDialog extends BaseDialog
     {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.dialog_picture_share, container, false);
-        ((ImageView)view.findViewById(R.id.close)).setOnClickListener(new android.view.View.OnClickListener() {
+        ((ImageView)view.findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view)
@@ -167,14 +167,14 @@ public class PictureShareDialog extends BaseDialog
             // dismisses, but view setup still continues.
             previewBitmap = BitmapScaler.scaleToMax(BitmapFactory.decodeFile(file.getAbsolutePath()), 2048F);
         }
-        catch (OutOfMemoryError outofmemoryerror)
+        catch (OutOfMemoryError e)
         {
-            outofmemoryerror.printStackTrace();
+            e.printStackTrace();
             Toast.makeText(getActivity(), "Out of memory", Toast.LENGTH_SHORT).show();
             dismiss();
         }
         imageView.setImageBitmap(previewBitmap);
-        shareButton.setOnClickListener(new android.view.View.OnClickListener() {
+        shareButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view)
@@ -182,7 +182,7 @@ public class PictureShareDialog extends BaseDialog
                 share(detailsCheckbox.isChecked());
             }
         });
-        detailsCheckbox.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+        detailsCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
