@@ -127,7 +127,7 @@ public class CameraSettings
         putInt("color", color);
     }
 
-    public void setFrontCameraPictureSize(android.hardware.Camera.Size size)
+    public void setFrontCameraPictureSize(Camera.Size size)
     {
         putObject("front_camera_picture_size", size, Camera.Size.class);
     }
@@ -152,7 +152,7 @@ public class CameraSettings
         putInt("frame_size", frameSize);
     }
 
-    public void setBackCameraPictureSize(android.hardware.Camera.Size size)
+    public void setBackCameraPictureSize(Camera.Size size)
     {
         putObject("back_camera_picture_size", size, Camera.Size.class);
     }
@@ -187,7 +187,7 @@ public class CameraSettings
         putInt("back_camera_exposure", exposure);
     }
 
-    public void setFrontCameraPreviewSize(android.hardware.Camera.Size size)
+    public void setFrontCameraPreviewSize(Camera.Size size)
     {
         putObject("front_camera_preview_size", size, Camera.Size.class);
     }
@@ -207,7 +207,7 @@ public class CameraSettings
         putInt("front_camera_preview_fps_min", fpsMin);
     }
 
-    public void setBackCameraPreviewSize(android.hardware.Camera.Size size)
+    public void setBackCameraPreviewSize(Camera.Size size)
     {
         putObject("back_camera_preview_size", size, Camera.Size.class);
     }
@@ -352,24 +352,24 @@ public class CameraSettings
         return getString("back_camera_white_balance", null);
     }
 
-    public android.hardware.Camera.Size getFrontCameraPictureSize()
+    public Camera.Size getFrontCameraPictureSize()
     {
-        return (android.hardware.Camera.Size)getObject("front_camera_picture_size", Camera.Size.class);
+        return (Camera.Size)getObject("front_camera_picture_size", Camera.Size.class);
     }
 
-    public android.hardware.Camera.Size getBackCameraPictureSize()
+    public Camera.Size getBackCameraPictureSize()
     {
-        return (android.hardware.Camera.Size)getObject("back_camera_picture_size", Camera.Size.class);
+        return (Camera.Size)getObject("back_camera_picture_size", Camera.Size.class);
     }
 
-    public android.hardware.Camera.Size getFrontCameraPreviewSize()
+    public Camera.Size getFrontCameraPreviewSize()
     {
-        return (android.hardware.Camera.Size)getObject("front_camera_preview_size", Camera.Size.class);
+        return (Camera.Size)getObject("front_camera_preview_size", Camera.Size.class);
     }
 
-    public android.hardware.Camera.Size getBackCameraPreviewSize()
+    public Camera.Size getBackCameraPreviewSize()
     {
-        return (android.hardware.Camera.Size)getObject("back_camera_preview_size", Camera.Size.class);
+        return (Camera.Size)getObject("back_camera_preview_size", Camera.Size.class);
     }
 
     public int getFrontCameraPreviewFpsMin()
@@ -392,6 +392,6 @@ public class CameraSettings
      * Static but assigned in the constructor, so it is created once together with the singleton.
      */
     private static JsonConverter converter;
-    private android.content.SharedPreferences.Editor editor;
+    private SharedPreferences.Editor editor;
     private SharedPreferences prefs;
 }

@@ -372,7 +372,7 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
 
         // The overlay is hidden after 5 s whatever the ads do. The ad error path hides it after 2
         // s.
-        new android.os.Handler().postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 progressLayout.setVisibility(View.GONE);
